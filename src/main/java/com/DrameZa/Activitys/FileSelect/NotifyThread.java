@@ -1,0 +1,16 @@
+package com.DrameZa.Activitys.FileSelect;
+
+final class NotifyThread extends Thread {
+    final FileDialog dialog;
+
+    NotifyThread(FileDialog fd) {
+        this.dialog = fd;
+    }
+
+    @Override
+    public final void run() {
+        // With no Runnable target, super.run does nothing. The message is the only effect.
+        this.dialog.progressHandler.sendEmptyMessage(100);
+        super.run();
+    }
+}

@@ -1,0 +1,90 @@
+package com.DrameZa.Activitys.Image;
+
+import com.DrameZa.Activitys.Image.helpers.ImageFileUtils;
+
+import java.io.File;
+
+/**
+ * A background task that either writes the image cache or deletes the temporary folder.
+ */
+final class ImageLoadRunnable implements Runnable
+{
+	/** A reference to the owning <code>ImageViewActivity</code> instance. */
+	final ImageViewActivity activity;
+
+	/** Result of the background operation. */
+	boolean loaded;
+	
+	/** Whether the image cache has already been flushed. */
+	private boolean started;
+	
+	/**
+	 * Creates a new instance of the task.
+	 * @param caller A reference to the owning <code>ImageViewActivity</code> instance.
+	 */
+	ImageLoadRunnable(ImageViewActivity caller)
+	{
+		activity = caller;
+		loaded = false;
+		started = false;
+	}
+	
+	/**
+	 * Deletes the temporary folder, reporting progress to the delete dialog.
+	 * @return the result of the deletion
+	 */
+    private synchronized boolean loadImageFile()
+    {
+
+        File temp = new File(activity.tempFolder);
+        ImageFileUtils utils = new ImageFileUtils();
+        return utils.deleteDirectory(temp, activity.deleteProgress);
+    }
+
+	/** Runs the task. */
+	@Override
+	public final void run()
+	{
+		// The image cache is flushed at most once per instance, and only on a run where no temp
+		// delete is in progress.
+		if (!activity.tempDeleting && !started)
+		{
+			activity.flushImageCache();
+			started = true;
+		}
+		
+		// While tempDeleting is set, the image cache is written. Otherwise the temp folder is
+		// deleted.
+		if (activity.tempDeleting)
+			loaded = activity.writeImageCache();
+		else
+			loaded = loadImageFile();
+
+		// Spins until the operation has reported success.
+		while (true)
+		{
+			if (activity.tempDeleting)
+			{
+				if (activity.tempDeleting && loaded)
+				{
+					activity.deleteProgress.dismiss();
+					ImageViewActivity.refreshPage(activity);
+					loaded = false;
+					break;
+				}
+			}
+			else
+			{
+				if (loaded)
+				{
+					// After the temp folder delete succeeds, the dialog is dismissed and the
+					// activity finishes.
+					activity.deleteProgress.dismiss();
+					activity.finish();
+					break;
+				}
+			}
+		}
+		ImageViewActivity.refreshPage(activity);
+	}
+}

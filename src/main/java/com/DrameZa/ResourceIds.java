@@ -1,0 +1,10 @@
+package com.DrameZa;
+
+public final class ResourceIds {
+    /**
+     * These are compile-time constants, so their values are inlined into every class that reads
+     * them.
+     */
+    public static final int firstResId = 2130903046;
+    public static final int secondResId = 2130903056;
+}

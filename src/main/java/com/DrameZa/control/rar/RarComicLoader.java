@@ -1,0 +1,263 @@
+package com.DrameZa.control.rar;
+
+import android.app.ProgressDialog;
+
+import c.a.a.d.g;
+
+import com.DrameZa.control.loader.ComicLoader;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * RAR檔Loader
+ */
+public final class RarComicLoader extends ComicLoader {
+	public RarComicLoader() {
+		this.stopped = false;
+	}
+
+	@Override
+	public final int extract(ProgressDialog progressDialog) {
+		// The early -1 returns below leave working and stopped unchanged.
+		working = true;
+		
+		ArchiveFileUtil fileUtil = new ArchiveFileUtil();
+		String src = archivePath;
+		String dest = outputDir;
+		
+		File destDir = new File(dest);
+		File entryFile = null;
+		int fileCount = 0;
+		
+		if(!destDir.exists()) {
+			destDir.mkdir();
+		}
+		c.a.a.a_2 archive = openArchive(src);
+		if(archive == null)
+			return -1;
+		
+		g entry = null;
+		while((entry = archive.d()) != null) {
+			// Entries for which t() holds are printed and skipped, and they are not counted in
+			// progress.
+			if(entry.t()) {
+				System.out.println(entry.l());
+				continue;
+			}
+			// A cleared working flag ends the loop with a return of 0, while stopped returns -1.
+			if(!working)
+				break;
+			
+			if(this.stopped) {
+				return -1;
+			}
+			
+			try {
+				if(entry.w()) { //this entry is directory?
+					fileUtil.prepareDirs(entry, destDir);
+					entryFile = null;
+				}
+				else { //this entry is file?
+					entryFile = fileUtil.getOutputFile(entry, destDir);
+					// A null result means the name resolved outside destDir. Such entries are
+					// skipped but still counted.
+					if(entryFile != null) {
+						FileOutputStream fos = new FileOutputStream(entryFile);
+						archive.a(entry, fos);
+						fos.close();
+					}
+				}
+			} catch (IOException e) {
+				// Per-entry failures are logged, and extraction continues with the next entry.
+				e.printStackTrace();
+			}
+			catch (c.a.a.b.a_2 e) {
+				e.printStackTrace();
+			}
+			
+			fileCount++;
+			// Progress counts directories too, so the dialog maximum should be the full entry
+			// count from countPages.
+			progressDialog.setProgress(fileCount);
+		}
+		
+		stopped = false;
+		working = false;
+		return 0;
+	}
+
+	@Override
+	public final ArrayList listAll(File archive) {
+		working = true;
+		
+		ArrayList entries;
+		
+		c.a.a.a_2 archiveFile = openArchive(archive.getAbsolutePath());
+		String fileName;
+		g entry = null;
+		if(archiveFile == null) {
+			return null;
+		}
+		entries = new ArrayList();
+		// Setting stopped ends the loop and returns null, and working is cleared only on normal
+		// completion.
+		while(!stopped) {
+			if((entry = archiveFile.d()) == null) {
+				working = false;
+				return entries;
+			}
+			fileName = entry.m();
+			entries.add(fileName);
+		}
+		return null;
+	}
+	
+	@Override
+	public final ArrayList listImages(File archive) {
+		working = true;
+
+		ArrayList pages;
+		
+		c.a.a.a_2 archiveFile = openArchive(archive.getAbsolutePath());
+		String fileName;
+		g entry = null;
+		if(archiveFile == null) {
+			return null;
+		}
+		pages = new ArrayList();
+		while(!stopped) {
+			if((entry = archiveFile.d()) == null) {
+				working = false;
+				return pages;
+			}
+			fileName = entry.m();
+			String check = fileName.toLowerCase();
+			// The lowercased copy is used only for the test, and the original name is kept in the
+			// list.
+			if(isImageName(check)) {
+				pages.add(fileName);
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public final int countPages(String archivePath) {
+		c.a.a.a_2 archive = openArchive(archivePath);
+		int count = 0;
+		if(archive == null) {
+			return -1;
+		}
+		g entry = null;
+		while(true) {
+			// This counts every entry, including non-images. It returns -1 on open failure or when
+			// stopped, and the outer loop body runs only once.
+			while(!stopped) {
+				if((entry = archive.d()) != null) {
+					count++;
+				}
+				else {
+					return count;
+				}
+			}
+			return -1;
+		}
+	}
+
+	@Override
+	public final String loadPage(String archivePath, String outputDir, String pageName, int pageIndex) {
+		File destDir = new File(outputDir);
+		if(!destDir.exists()) {
+			destDir.mkdir();
+		}
+
+		File candidate = null;
+		c.a.a.a_2 archive = openArchive(archivePath);
+		if(archive == null) {
+			return null;
+		}
+		// Both names are normalized to '/' so that either separator style matches.
+		pageName = pageName.replace('\\', '/');
+		Iterator iterator = archive.c().iterator();
+		while(iterator.hasNext()) {
+			g entry = (g)iterator.next();
+			if(stopped)
+				return null;
+			String mentryName = entry.m().replace('\\', '/');
+			if(mentryName.compareTo(pageName) == 0) {
+				candidate = extractEntry(entry, destDir, archive);
+				if(candidate == null)
+					return null;
+				// pageIndex must lie within the array sized by allocatePages.
+				if(this.pages != null)
+					this.pages[pageIndex] = candidate.getAbsolutePath();
+				return candidate.getAbsolutePath();
+			}
+		}
+		// Returns null when no entry matches the name.
+		return null;
+	}
+
+	/**
+	 * 開啟RAR壓縮檔
+	 * @param path 壓縮檔路徑
+	 * @return 壓縮檔物件 (開啟失敗時回傳null)
+	 */
+	private static c.a.a.a_2 openArchive(String path) {
+		// Every call opens the file anew, so each scan starts at the first entry.
+		File f = new File(path);
+		c.a.a.a_2 archive = null;
+		
+		try {
+			archive = new c.a.a.a_2(f);
+		} catch (c.a.a.b.a_2 e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return archive;
+		
+	}
+	
+	/**
+	 * 解壓縮至目錄
+	 * @param entry 壓縮檔項目
+	 * @param destDir 要解壓縮至的目錄
+	 * @param archive 解壓縮的RAR壓縮檔檔案物件
+	 * @return 指向解壓縮檔案的 檔案物件 (若解壓的物件為目錄 此函式回傳null)
+	 */
+	private static File extractEntry(final g entry, final File destDir, final c.a.a.a_2 archive) {
+		// Returns null for directories and for names outside destDir. Write failures still return
+		// the File.
+		ArchiveFileUtil fileUtil = new ArchiveFileUtil();
+		File entryFile = null;
+		try {
+			if(entry.w()) { //this entry is directory?
+				fileUtil.prepareDirs(entry, destDir);
+				entryFile = null;
+			}
+			else { //this entry is file?
+				entryFile = fileUtil.getOutputFile(entry, destDir);
+				if(entryFile != null) {
+					FileOutputStream fos = new FileOutputStream(entryFile);
+					archive.a(entry, fos);
+					fos.close();
+				}
+			}
+		} catch (IOException ex) {
+			ex.printStackTrace();
+		} catch (c.a.a.b.a_2 ex) {
+			ex.printStackTrace();
+		}
+		return entryFile;
+	}
+
+	@Override
+	public final boolean isWorking() {
+		return this.working;
+	}
+}

@@ -1,0 +1,6 @@
+package com.DrameZa.file;
+
+/**
+ * Declares no fields or methods.
+ */
+public final class Placeholder {}
