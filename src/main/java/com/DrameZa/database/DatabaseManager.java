@@ -5,8 +5,8 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.DrameZa.data.database.upgrade.DatabaseUpgrader;
-import com.DrameZa.data.database.upgrade.UpgradeListener;
+import com.DrameZa.database.upgrade.DatabaseUpgrader;
+import com.DrameZa.database.upgrade.UpgradeListener;
 
 /**
  *	데이터베이스 관리자<br>

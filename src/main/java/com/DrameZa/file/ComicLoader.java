@@ -3,7 +3,7 @@ package com.DrameZa.file;
 import android.app.Dialog;
 import android.os.Handler;
 
-import com.DrameZa.control.core.LoaderHolder;
+import com.DrameZa.control.loader.LoaderHolder;
 import com.DrameZa.data.filesort.FileTree;
 
 import java.io.File;

@@ -9,9 +9,9 @@ import android.os.Environment;
 import android.widget.Toast;
 
 import com.DrameZa.AppStrings;
-import com.DrameZa.control.core.EntryRecord;
-import com.DrameZa.data.database.DbSchema;
-import com.DrameZa.data.database.DbUtils;
+import com.DrameZa.control.loader.EntryRecord;
+import com.DrameZa.database.DbSchema;
+import com.DrameZa.database.DbUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -102,7 +102,7 @@ public final class FolderUtils {
 
       try {
          if(database != null) {
-            cursor = DbUtils.queryIn(database, DbSchema.TABLES[0], "OptionValue", "OptionName", "CurrentFolder");
+            cursor = DbUtils.queryIn(database, DbSchema.tableNames[0], "OptionValue", "OptionName", "CurrentFolder");
 
             // moveToNext runs before the read, so the first row sits at position 0. An empty
             // result leaves the value "", which resolves to defaultFolder.
@@ -148,7 +148,7 @@ public final class FolderUtils {
       try {
          // Only an existing CurrentFolder row is updated; without one nothing is written. Errors
          // are only logged.
-         String sql = String.format("update %s Set OptionValue=? where  OptionName in ('CurrentFolder')", DbSchema.TABLES[0]);
+         String sql = String.format("update %s Set OptionValue=? where  OptionName in ('CurrentFolder')", DbSchema.tableNames[0]);
          database.execSQL(sql, new Object[]{folder});
       } catch (Exception e) {
          e.printStackTrace();
@@ -166,7 +166,7 @@ public final class FolderUtils {
       SQLiteDatabase database = SQLiteDatabase.openDatabase(databasePath, null, 0);
 
       try {
-         Cursor cursor = DbUtils.query(database, DbSchema.TABLES[1], "*", "");
+         Cursor cursor = DbUtils.query(database, DbSchema.tableNames[1], "*", "");
 
          while(!cursor.isAfterLast()) {
             cursor.moveToNext();

@@ -2,8 +2,8 @@ package com.DrameZa.Activitys.FileSelect;
 
 import android.os.Environment;
 
-import com.DrameZa.util.file.FolderUtils;
-import com.DrameZa.util.file.ListLoadCallback;
+import com.DrameZa.file.FolderUtils;
+import com.DrameZa.file.ListLoadCallback;
 
 import java.io.BufferedWriter;
 import java.io.File;

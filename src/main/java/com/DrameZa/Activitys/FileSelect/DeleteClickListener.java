@@ -2,7 +2,7 @@ package com.DrameZa.Activitys.FileSelect;
 
 import android.content.DialogInterface;
 
-import com.DrameZa.util.file.FolderUtils;
+import com.DrameZa.file.FolderUtils;
 import com.JGViewer.R;
 
 import java.io.File;

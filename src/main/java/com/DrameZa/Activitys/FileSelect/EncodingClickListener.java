@@ -3,7 +3,7 @@ package com.DrameZa.Activitys.FileSelect;
 import android.content.DialogInterface;
 
 import com.DrameZa.UI.main.AdPromoManager;
-import com.DrameZa.util.file.FolderUtils;
+import com.DrameZa.file.FolderUtils;
 import com.JGViewer.R;
 
 final class EncodingClickListener implements DialogInterface.OnClickListener {

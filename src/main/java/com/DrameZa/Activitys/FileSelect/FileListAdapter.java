@@ -9,13 +9,13 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.DrameZa.Activitys.FileSelect.model.FileInfo;
+import com.DrameZa.Activitys.FileSelect.fileinfo.FileInfo;
 import com.DrameZa.AppPaths;
 import com.DrameZa.AppStrings;
 import com.DrameZa.control.history.ReadRecord;
 import com.DrameZa.util.file.FilePathInfo;
-import com.DrameZa.util.file.FolderUtils;
-import com.DrameZa.util.file.ThumbnailItem;
+import com.DrameZa.file.FolderUtils;
+import com.DrameZa.file.ThumbnailItem;
 import com.DrameZa.util.image.IconProvider;
 import com.JGViewer.R;
 

@@ -1,6 +1,6 @@
 package com.DrameZa.Activitys.FileSelect;
 
-import com.DrameZa.util.file.FolderUtils;
+import com.DrameZa.file.FolderUtils;
 
 import java.io.File;
 

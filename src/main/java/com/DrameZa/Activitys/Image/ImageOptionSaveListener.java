@@ -8,8 +8,8 @@ import android.widget.CheckBox;
 import android.widget.RadioButton;
 
 import com.DrameZa.AppPaths;
-import com.DrameZa.data.database.DbSchema;
-import com.DrameZa.data.database.DbUtils;
+import com.DrameZa.database.DbSchema;
+import com.DrameZa.database.DbUtils;
 import com.JGViewer.R;
 
 /**

@@ -27,9 +27,9 @@ import android.widget.Toast;
 
 import com.DrameZa.AppPaths;
 import com.DrameZa.AppStrings;
-import com.DrameZa.Activitys.FileSelect.util.FileInfo;
-import com.DrameZa.Activitys.FileSelect.util.StorageInfo;
-import com.DrameZa.Activitys.Image.dialogs.PageJumpDialog;
+import com.DrameZa.Activitys.FileSelect.fileinfo.FileInfo;
+import com.DrameZa.Activitys.FileSelect.fileinfo.StorageInfo;
+import com.DrameZa.Activitys.Image.pagejump.PageJumpDialog;
 import com.DrameZa.Activitys.Image.helpers.BitmapSizeUtil;
 import com.DrameZa.Activitys.Image.helpers.ImageFileUtils;
 import com.DrameZa.Activitys.Image.helpers.ImageInfoDialog;
@@ -40,10 +40,10 @@ import com.DrameZa.Activitys.Image.helpers.ViewOptions;
 import com.DrameZa.UI.main.AdPromoManager;
 import com.DrameZa.ads.AdDialog;
 import com.DrameZa.ads.InterstitialAdManager;
-import com.DrameZa.common.cache.FolderUtils;
+import com.DrameZa.file.FolderUtils;
 import com.DrameZa.control.GlobalBoradcastReceiver;
 import com.DrameZa.control.loader.LoaderHolder;
-import com.DrameZa.util.ActivityHelper;
+import com.DrameZa.helper.ActivityHelper;
 import com.JGViewer.R;
 import com.google.analytics.tracking.android.p;
 

@@ -1,6 +1,6 @@
 package com.DrameZa.Activitys.Image;
 
-import com.DrameZa.Activitys.Image.callbacks.OnPageSelectedListener;
+import com.DrameZa.Activitys.Image.pagejump.OnPageSelectedListener;
 
 /**
  * Page selection handler. Opens the page chosen by the user.

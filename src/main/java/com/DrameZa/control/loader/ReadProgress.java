@@ -3,8 +3,8 @@ package com.DrameZa.control.loader;
 import android.content.Context;
 
 import com.DrameZa.AppStrings;
-import com.DrameZa.common.name.FileNames;
-import com.DrameZa.util.file.FileInfo;
+import com.DrameZa.file.FileNames;
+import com.DrameZa.file.FileInfo;
 
 import java.io.File;
 import java.util.LinkedList;

@@ -5,9 +5,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.DrameZa.Activitys.Image.helpers.ImageViewSettings;
-import com.DrameZa.data.database.DbSchema;
-import com.DrameZa.data.database.DbUtils;
-import com.DrameZa.data.database.recent.RecentFileEntry;
+import com.DrameZa.database.DbSchema;
+import com.DrameZa.database.DbUtils;
+import com.DrameZa.database.recent.RecentFileEntry;
 import com.google.analytics.tracking.android.ar;
 
 import java.util.ArrayList;

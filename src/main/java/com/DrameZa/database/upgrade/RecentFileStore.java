@@ -2,8 +2,8 @@ package com.DrameZa.database.upgrade;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.DrameZa.data.database.DbSchema;
-import com.DrameZa.data.database.recent.RecentFileEntry;
+import com.DrameZa.database.DbSchema;
+import com.DrameZa.database.recent.RecentFileEntry;
 
 import java.util.ArrayList;
 

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.DrameZa.common.cache.IconCache;
+import com.DrameZa.cache.IconCache;
 import com.JGViewer.R;
 
 import java.io.File;

@@ -10,9 +10,9 @@ import android.graphics.Matrix;
 import android.util.Log;
 
 import com.DrameZa.control.loader.LoaderHolder;
-import com.DrameZa.data.db.DbSchema;
-import com.DrameZa.data.db.DbUtils;
-import com.DrameZa.util.path.FileNames;
+import com.DrameZa.database.DbSchema;
+import com.DrameZa.database.DbUtils;
+import com.DrameZa.file.FileNames;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -158,7 +158,7 @@ int progressCount=0;
 		BitmapFactory.decodeFile(filepath, bw);
 		int ImageHeight = bw.outHeight;
 		
-		String Extension = new com.DrameZa.storage.file.FileInfo(file).getExtension();
+		String Extension = new com.DrameZa.file.FileInfo(file).getExtension();
 		long FileSize = file.length();
 		boolean m_anyway = false; 
 		

@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.DrameZa.AppPaths;
 import com.DrameZa.Activitys.Image.ImageViewActivity;
-import com.DrameZa.database.access.DbSchema;
-import com.DrameZa.database.access.DbUtils;
+import com.DrameZa.database.DbSchema;
+import com.DrameZa.database.DbUtils;
 
 /**
  * View settings read from the options table. A field keeps its default when its row is missing or

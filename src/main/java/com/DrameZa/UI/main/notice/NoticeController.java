@@ -5,8 +5,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 
-import com.DrameZa.UI.main.notice.network.NetworkUtils;
-import com.DrameZa.database.schema.DbSchema;
+import com.DrameZa.UI.main.network.NetworkUtils;
+import com.DrameZa.database.DbSchema;
 
 public final class NoticeController {
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.DrameZa.AppIds;
 import com.DrameZa.AppStrings;
 import com.DrameZa.ResourceIds;
-import com.DrameZa.util.file.FileNames;
+import com.DrameZa.file.FileNames;
 
 public final class NoticeDialog extends Dialog {
 

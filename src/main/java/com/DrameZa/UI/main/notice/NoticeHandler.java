@@ -5,8 +5,8 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.DrameZa.AppStrings;
-import com.DrameZa.UI.main.notice.network.NetworkUtils;
-import com.DrameZa.util.file.FileNames;
+import com.DrameZa.UI.main.network.NetworkUtils;
+import com.DrameZa.file.FileNames;
 
 /**
  * Created by NoticeController with no Looper argument, so messages run on the thread that built

@@ -1,6 +1,6 @@
 package com.DrameZa.UI.main.update;
 
-import com.DrameZa.UI.main.remote.NoticeFetchTask;
+import com.DrameZa.UI.main.notice.NoticeFetchTask;
 
 public final class ContentLoader {
    private ContentCallback callback;

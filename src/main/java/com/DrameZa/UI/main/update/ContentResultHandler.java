@@ -1,7 +1,7 @@
 package com.DrameZa.UI.main.update;
 
-import com.DrameZa.UI.main.remote.NoticeListener;
-import com.DrameZa.UI.main.remote.StringSplitUtil;
+import com.DrameZa.UI.main.notice.NoticeListener;
+import com.DrameZa.UI.main.notice.StringSplitUtil;
 
 final class ContentResultHandler implements NoticeListener {
    final ContentLoader owner;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.DrameZa.AppStrings;
-import com.DrameZa.UI.main.remote.network.NetworkUtils;
+import com.DrameZa.UI.main.network.NetworkUtils;
 
 /**
  * The message content is ignored: any message starts one version check, and without a network
