@@ -7,4 +7,5 @@ public final class ResourceIds {
      */
     public static final int firstResId = 2130903046;
     public static final int secondResId = 2130903056;
+    public static final int noticeDialogLayout = com.JGViewer.R.layout.layout_notice;
 }

@@ -158,8 +158,9 @@ public final class FolderUtils {
    }
 
    /**
-    * Rows are appended in cursor order, with columns 0 to 3 mapped to EntryRecord fields. On an
-    * error, entries keeps the rows read so far.
+    * Rows are appended in cursor order; the columns Filename, RecentFilePosition, ImageListSize and
+    * ArchiveSize go to fileName, pageNumber, title and fileSize. On an error, entries keeps the rows
+    * read so far.
     */
    public static void loadEntriesFromDb(LinkedList entries, String databasePath) {
       int row = 0;
@@ -173,10 +174,10 @@ public final class FolderUtils {
             // Skips the step past the last row, where no data can be read.
             if(row < cursor.getCount()) {
                EntryRecord entry = new EntryRecord();
-               entry.pageNumber = cursor.getString(0);
-               entry.fileName = cursor.getString(1);
+               entry.fileName = cursor.getString(0);
+               entry.pageNumber = cursor.getString(1);
                entry.title = cursor.getString(2);
-               entry.detail = cursor.getString(3);
+               entry.fileSize = cursor.getString(3);
                entries.add(entry);
             }
 

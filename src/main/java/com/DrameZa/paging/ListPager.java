@@ -42,12 +42,12 @@ public final class ListPager {
          List page;
          if(this.items.size() > 20) {
             page = null;
-            // With pageIndex 1 and 50 items this takes subList(21, 40); with pageIndex 2 it takes
-            // subList(41, 50).
-            int start = this.pageIndex * 20 + 1;
-            int limit = this.pageIndex * 20 * 2;
+            // With pageIndex 1 and 50 items this takes subList(20, 40); with pageIndex 2 it takes
+            // subList(40, 50).
+            int start = this.pageIndex * 20;
+            int limit = start + 20;
             if(limit < this.items.size()) {
-               int end = this.pageIndex * 20 * 2;
+               int end = limit;
                page = this.items.subList(start, end);
             } else if(start < this.items.size()) {
                int size = this.items.size();

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.JGViewer.R;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 final class AdLoadHandler extends Handler {
@@ -17,7 +18,7 @@ final class AdLoadHandler extends Handler {
     public final void handleMessage(Message msg) {
         // Only message code 100 starts the ad request. Any other code is ignored.
         if (msg.what == 100) {
-            ((AdView) this.dialog.findViewById(R.id.FileDialog_adView)).a(new com.google.android.gms.ads.c_2().a());
+            ((AdView) this.dialog.findViewById(R.id.FileDialog_adView)).loadAd(new AdRequest.Builder().build());
         }
     }
 }

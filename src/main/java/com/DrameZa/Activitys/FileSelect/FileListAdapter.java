@@ -12,11 +12,10 @@ import android.widget.TextView;
 import com.DrameZa.Activitys.FileSelect.fileinfo.FileInfo;
 import com.DrameZa.AppPaths;
 import com.DrameZa.AppStrings;
-import com.DrameZa.control.history.ReadRecord;
-import com.DrameZa.util.file.FilePathInfo;
+import com.DrameZa.cache.IconCache;
+import com.DrameZa.control.loader.EntryRecord;
 import com.DrameZa.file.FolderUtils;
 import com.DrameZa.file.ThumbnailItem;
-import com.DrameZa.util.image.IconProvider;
 import com.JGViewer.R;
 
 import java.io.File;
@@ -71,7 +70,7 @@ final class FileListAdapter extends ArrayAdapter {
                 textViewFileName.setText(fileName);
             }
             if (imageViewFileInfo != null) {
-                ReadRecord readedCache = null;
+                EntryRecord readedCache = null;
                 FileInfo info = new FileInfo(fileName);
                 // The history lookup runs only when FileInfo does not report a directory.
                 // Otherwise readedCache stays null.
@@ -91,13 +90,13 @@ final class FileListAdapter extends ArrayAdapter {
                         // An empty history gives loopCount 0, so the loop goes straight to the
                         // not-read branch.
                         if (i < loopCount) {
-                            readedCache = (ReadRecord) this.cacheEntries.get(i);
+                            readedCache = (EntryRecord) this.cacheEntries.get(i);
                             // A record matches on name, and also on size unless its stored size is
                             // null.
                             if (readedCache.fileName.compareTo(currentFileName) == 0 && (readedCache.fileSize == null || readedCache.fileSize.compareTo(currentFileSize) == 0)) {
                                 break;
                             }
-                            ReadRecord readedCache2 = (ReadRecord) this.cacheEntries.get(j);
+                            EntryRecord readedCache2 = (EntryRecord) this.cacheEntries.get(j);
                             if (readedCache2.fileName.compareTo(currentFileName) == 0 && (readedCache2.fileSize == null || readedCache2.fileSize.compareTo(currentFileSize) == 0)) {
                                 readedCache = readedCache2;
                                 break;
@@ -117,14 +116,14 @@ final class FileListAdapter extends ArrayAdapter {
                     // call left.
                     if (!fileName.contains("rar")) {
                         if (readedCache != null) {
-                            this.currentPage = readedCache.readPage;
-                            this.totalPages = readedCache.pageCount;
+                            this.currentPage = readedCache.pageNumber;
+                            this.totalPages = readedCache.title;
                         }
                     } else if (readedCache != null) {
                         // Names containing "rar" show the stored page plus one, so "4" shows as 5.
                         // Non-numeric text makes parseInt throw.
-                        this.currentPage = String.format("%d", Integer.valueOf(Integer.parseInt(readedCache.readPage) + 1));
-                        this.totalPages = readedCache.pageCount;
+                        this.currentPage = String.format("%d", Integer.valueOf(Integer.parseInt(readedCache.pageNumber) + 1));
+                        this.totalPages = readedCache.title;
                     }
                 }
                 new FolderUtils();
@@ -133,17 +132,17 @@ final class FileListAdapter extends ArrayAdapter {
                 String page = this.currentPage;
                 String total = this.totalPages;
                 File file = new File(fullPath);
-                IconProvider icons = IconProvider.getInstance(ctx);
+                IconCache icons = IconCache.getInstance(ctx);
                 // The extension is lowercased, so "ZIP" and "zip" take the same branch.
-                String extension = new FilePathInfo(file).getExtension().toLowerCase();
+                String extension = new com.DrameZa.file.FileInfo(file).getExtension().toLowerCase();
                 ThumbnailItem item = new ThumbnailItem();
                 TextView textViewReadPosition = (TextView) v.findViewById(R.id.FileDialog_ReadPosition);
                 Bitmap bitmap;
                 if (file.isDirectory()) {
-                    bitmap = icons.getFolderIcon();
+                    bitmap = icons.getLeftIcon();
                     textViewReadPosition.setVisibility(View.INVISIBLE);
                 } else if (extension.compareTo("zip") == 0) {
-                    bitmap = icons.getZipIcon();
+                    bitmap = icons.getRightIcon();
                     textViewReadPosition.setVisibility(View.VISIBLE);
                     String notRead = ctx.getString(AppStrings.notRead);
                     // Zip pages are shown one-based, so "4" becomes "5". The not-read text is left
@@ -157,20 +156,20 @@ final class FileListAdapter extends ArrayAdapter {
                     page = "0";
                 } else if (extension.contains("rar")) {
                     textViewReadPosition.setVisibility(View.VISIBLE);
-                    bitmap = icons.getRarIcon();
+                    bitmap = icons.getEmptyIcon();
                     textViewReadPosition.setText(String.format("%s(%s/%s)", ctx.getString(AppStrings.readPosition), page, total));
                     total = "0";
                     page = "0";
                 } else if (extension.contains("7z")) {
                     textViewReadPosition.setVisibility(View.VISIBLE);
-                    bitmap = icons.getSevenZipIcon();
+                    bitmap = icons.getErrorIcon();
                     textViewReadPosition.setText(String.format("%s(%s/%s)", ctx.getString(AppStrings.readPosition), page, total));
                     total = "0";
                     page = "0";
                 } else if (!extension.contains("jpg") && !extension.contains("gif") && !extension.contains("png") && !extension.contains("bmp")) {
                     bitmap = null;
                 } else {
-                    bitmap = icons.getImageIcon();
+                    bitmap = icons.getCenterIcon();
                     textViewReadPosition.setVisibility(View.INVISIBLE);
                 }
                 item.thumbnail = bitmap;

@@ -68,7 +68,7 @@ final class ImageLoadRunnable implements Runnable
 				if (activity.tempDeleting && loaded)
 				{
 					activity.deleteProgress.dismiss();
-					ImageViewActivity.refreshPage(activity);
+					ImageViewActivity.clearTempDeleting(activity);
 					loaded = false;
 					break;
 				}
@@ -85,6 +85,6 @@ final class ImageLoadRunnable implements Runnable
 				}
 			}
 		}
-		ImageViewActivity.refreshPage(activity);
+		ImageViewActivity.clearTempDeleting(activity);
 	}
 }

@@ -33,9 +33,8 @@ import com.DrameZa.Activitys.Image.pagejump.PageJumpDialog;
 import com.DrameZa.Activitys.Image.helpers.BitmapSizeUtil;
 import com.DrameZa.Activitys.Image.helpers.ImageFileUtils;
 import com.DrameZa.Activitys.Image.helpers.ImageInfoDialog;
-import com.DrameZa.Activitys.Image.helpers.ImageMessageHandler;
 import com.DrameZa.Activitys.Image.helpers.ImageTouchListener;
-import com.DrameZa.Activitys.Image.helpers.ImageViewUiRunnable;
+import com.DrameZa.Activitys.Image.helpers.ClockUpdater;
 import com.DrameZa.Activitys.Image.helpers.ViewOptions;
 import com.DrameZa.UI.main.AdPromoManager;
 import com.DrameZa.ads.AdDialog;
@@ -176,7 +175,7 @@ public class ImageViewActivity extends Activity {
 	}
 	
 	static void postUiUpdate(ImageViewActivity activity){
-		activity.runOnUiThread(new ImageViewUiRunnable(activity));
+		activity.runOnUiThread(new ClockUpdater(activity));
 	}
 	
 	static void registerTimeReceiver(ImageViewActivity activity){
@@ -210,7 +209,7 @@ public class ImageViewActivity extends Activity {
 	}
 	
 	private void initWaitDialog(){
-		waitThread=new WaitLoadingThread(this,"Wait Loaing");
+		waitThread=new ImageViewSlideshowThread(this,"Wait Loaing");
 	}
 	
 	private int openArchiveFile(){
@@ -652,7 +651,7 @@ public class ImageViewActivity extends Activity {
 				if(!viewSettings.isViewMovement()){
 					ImageViewPort imageView=(ImageViewPort)findViewById(R.id.ImageView_ImageViewPort);
 					imageView.setScrollPosition(ImageViewPort.getHorizontalMax(), 0);
-					touchListener.dimenToPixels( ImageViewPort.getHorizontalMax());
+					touchListener.setOffsetX( ImageViewPort.getHorizontalMax());
 				}
 				applyKeepScreenOn();
 				DisplayMetrics metrics = new DisplayMetrics();
@@ -836,7 +835,7 @@ public class ImageViewActivity extends Activity {
 			String imageFit=viewSettings.getImageFit();
 			boolean movement=viewSettings.isViewMovement();
 			boolean displayAlwaysOn=viewSettings.isDisplayAlwaysOn();
-			int scrrenFit=viewSettings.getScreenFit();
+			String scrrenFit=viewSettings.getScreenFit();
 			Intent intent=new Intent(this,ImageOption.class);
 			intent.putExtra("view", view);
 			intent.putExtra("ImageFit", imageFit);
@@ -913,7 +912,7 @@ public class ImageViewActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		ActivityHelper.setup(this);
+		ActivityHelper.onActivityStart(this);
 		applyKeepScreenOn();
 		Object recentInstanceObject=getLastNonConfigurationInstance();
 		if(recentInstanceObject!=null){
@@ -929,7 +928,7 @@ public class ImageViewActivity extends Activity {
 			if(filePath!=null&&filePath.length()!=0)
 				this.filePath=filePath;
 		}
-		uiHandler=new ImageMessageHandler(this);
+		uiHandler=new com.DrameZa.Activitys.Image.helpers.ImageViewHandler(this);
 		if(timeReceiver!=null)
 			timeReceiver.setSuppressKeyEvents(false);
 	}

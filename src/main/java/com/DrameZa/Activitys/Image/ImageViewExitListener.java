@@ -25,7 +25,7 @@ final class ImageViewExitListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-		ImageViewActivity.refreshPage(activity);
+		ImageViewActivity.clearTempDeleting(activity);
 		
 		// Destroyed before either branch below runs.
 		activity.adBanner.destroy();

@@ -22,7 +22,7 @@ final class ImageViewInitThread extends Thread
 	@Override
 	public final void run()
 	{
-		ImageViewActivity.prepareOrientation(activity);
+		ImageViewActivity.registerTimeReceiver(activity);
 		
 		// Defaults to 1.0f, so the scale stays at 1 if loadScreenSize or computeScale throws.
 		activity.density = 1.0f;
@@ -31,9 +31,9 @@ final class ImageViewInitThread extends Thread
 		// Any exception is only printed and ends initialisation, so the first page is not shown.
 		try
 		{
-			ImageViewActivity.loadScreenSize(activity);
+			ImageViewActivity.postUiUpdate(activity);
 			//compute screen density
-			activity.density = ImageViewActivity.computeScale(activity);
+			activity.density = ImageViewActivity.updateScreenMetrics(activity);
 			
 			try
 			{
@@ -74,14 +74,14 @@ final class ImageViewInitThread extends Thread
 			activity.initTouchListener();
 
 			if(activity.viewSettings.isViewMovement()) {
-                activity.touchListener.setStartPosition(0.0f);
+                activity.touchListener.setOffsetX(0.0f);
 			} else {
 				// Right to left starts at the right edge. This reads screenWidth after any swap
 				// above.
-				activity.touchListener.setStartPosition(activity.screenWidth);
+				activity.touchListener.setOffsetX(activity.screenWidth);
 			}
 			
-			ImageViewActivity.showFirstPage(activity);
+			ImageViewActivity.markAdShown(activity);
 		}
 		catch (Exception ex)
 		{

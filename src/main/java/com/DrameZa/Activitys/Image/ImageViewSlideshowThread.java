@@ -33,7 +33,7 @@ final class ImageViewSlideshowThread extends Thread {
             //stop the initialization.
             activity.initThread.interrupt();
             activity.checkCurrentFile();
-            ImageViewActivity.cleanAfterInterrupt(activity);
+            ImageViewActivity.clearLoading(activity);
         } else {
             if (activity.pageChanged)
                 activity.checkCurrentFile();

@@ -21,11 +21,12 @@ final class HelpTabListener implements TabHost.OnTabChangeListener
 		if(str.equals("Help1"))
 		{
 			dialog.clearHelpImages();
-			dialog.findViewById(R.id.Main_ApplicationIcon);
+			dialog.showHelpImages(0, 4);
 		}
 		else if(str.equals("Help2"))
 		{
-			// Switching to Help2 clears the application icon and three help images.
+			// Switching to Help2 clears the application icon and three help images of Help1 and
+			// puts back its own five.
 			ImageView helpView1=(ImageView)dialog.findViewById(R.id.Main_ApplicationIcon);
 			ImageView helpView2=(ImageView)dialog.findViewById(R.id.imageView2);
 			ImageView helpView3=(ImageView)dialog.findViewById(R.id.imageView3);
@@ -34,7 +35,7 @@ final class HelpTabListener implements TabHost.OnTabChangeListener
 			helpView2.setImageDrawable(null);			
 			helpView3.setImageDrawable(null);			
 			helpView4.setImageDrawable(null);			
-			dialog.findViewById(R.id.imageView5);
+			dialog.showHelpImages(4, 9);
 		}
 	}
 }

@@ -13,6 +13,20 @@ public class HowToUseDialog extends Activity
 {
 	private TabHost.OnTabChangeListener tabChangeListener;
 	private TabHost tabHost;
+	/** The help images of tab Help1 (first four) and Help2 (last five), as the layout sets them. */
+	private static final int[] HELP_VIEWS = { R.id.Main_ApplicationIcon, R.id.imageView2, R.id.imageView3,
+		R.id.imageView4, R.id.imageView5, R.id.imageView6, R.id.imageView7, R.id.imageView8, R.id.imageView9 };
+	private static final int[] HELP_IMAGES = { R.drawable.icon_center, R.drawable.help_1, R.drawable.help_2,
+		R.drawable.help_3, R.drawable.help_4, R.drawable.help_5, R.drawable.help_6, R.drawable.help_7, R.drawable.help_8 };
+
+	/**
+	 * Puts back the images HELP_VIEWS[from..to) that switching to the other tab cleared.
+	 */
+	final void showHelpImages(int from, int to)
+	{
+		for(int i=from;i<to;i++)
+			((ImageView)findViewById(HELP_VIEWS[i])).setImageResource(HELP_IMAGES[i]);
+	}
     
 	/**
 	 * Drops the drawables of the five help images. Runs when layout inflation throws and whenever

@@ -136,8 +136,7 @@ public final class ArchiveController extends ComicLoader {
 			for (int index = 0; index < archive.a(); index++) {
 				if(stopped) return null;
 				String entryName = archive.a(index).a();
-				// The entry name is tested as it is, without lower-casing.
-				if (isImageName(entryName)) {
+				if (isImageName(entryName.toLowerCase())) {
 					fileNames.add(entryName);
 				}
 			}

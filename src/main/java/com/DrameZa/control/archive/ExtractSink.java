@@ -72,7 +72,13 @@ public final class ExtractSink implements b.a.a_2 {
 				try {
 					
 					isDirectory = entry.c();
-					if(isDirectory) {						
+					if(isDirectory) {
+						// A folder entry is made under destDir, never outside it.
+						file = new File(destDir, entryPath);
+						if(!isInsideDir(destDir, file)) {
+							result = 1;
+							break;
+						}
 						if(!file.isDirectory()) {
 							if(!file.mkdirs()) {
 								result = 1;
@@ -90,7 +96,7 @@ public final class ExtractSink implements b.a.a_2 {
 						if (lastSlash1 != destDir.length() - 1 && lastSlash2 != destDir.length() - 1) {
 							destDir += "/";
 						}
-						File outputFolder = new File(destDir + file.getParent());
+						File outputFolder = new File(destDir + entryPath).getParentFile();
 						// Both the parent folder and the file must resolve inside destDir,
 						// otherwise nothing is created or opened.
 						if (!isInsideDir(destDir, outputFolder)

@@ -1,6 +1,6 @@
 package com.DrameZa.control.rar;
 
-import c.a.a.d.g;
+import com.github.junrar.rarfile.FileHeader;
 
 import java.io.File;
 import java.io.IOException;
@@ -15,13 +15,13 @@ public final class ArchiveFileUtil {
 	 * @param entry 壓縮檔項目
 	 * @param outputDir 解壓縮目錄
 	 */
-	public static File getOutputFile(final g entry, final File outputDir) {
+	public static File getOutputFile(final FileHeader entry, final File outputDir) {
 		String fname = null;
-		if(entry.v() && entry.u()) {
-			fname = entry.m();
+		if(entry.isFileHeader() && entry.isUnicode()) {
+			fname = entry.getFileName();
 		}
 		else {
-			fname = entry.l();
+			fname = entry.getFileNameString();
 		}
 		
 		File f = new File(outputDir, fname);
@@ -89,17 +89,17 @@ public final class ArchiveFileUtil {
 	 * @param entry 壓縮檔項目
 	 * @param outputDir 解壓縮目錄
 	 */
-	public static void prepareDirs(final g entry, final File outputDir) {
-		if(entry.w() && entry.u()) {
-			File check = new File(outputDir, entry.m());
+	public static void prepareDirs(final FileHeader entry, final File outputDir) {
+		if(entry.isDirectory() && entry.isUnicode()) {
+			File check = new File(outputDir, entry.getFileName());
 			if(!check.exists()) {
-				mkdirsFor(outputDir, entry.m());
+				mkdirsFor(outputDir, entry.getFileName());
 			}
 		}
-		else if(entry.w() && !entry.u()) {
-			File check = new File(outputDir, entry.l());
+		else if(entry.isDirectory() && !entry.isUnicode()) {
+			File check = new File(outputDir, entry.getFileNameString());
 			if(!check.exists()) {
-				mkdirsFor(outputDir, entry.l());
+				mkdirsFor(outputDir, entry.getFileNameString());
 			}
 		}
 	}

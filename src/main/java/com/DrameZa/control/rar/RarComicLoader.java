@@ -2,7 +2,9 @@ package com.DrameZa.control.rar;
 
 import android.app.ProgressDialog;
 
-import c.a.a.d.g;
+import com.github.junrar.Archive;
+import com.github.junrar.exception.RarException;
+import com.github.junrar.rarfile.FileHeader;
 
 import com.DrameZa.control.loader.ComicLoader;
 
@@ -36,16 +38,16 @@ public final class RarComicLoader extends ComicLoader {
 		if(!destDir.exists()) {
 			destDir.mkdir();
 		}
-		c.a.a.a_2 archive = openArchive(src);
+		Archive archive = openArchive(src);
 		if(archive == null)
 			return -1;
 		
-		g entry = null;
-		while((entry = archive.d()) != null) {
+		FileHeader entry = null;
+		while((entry = archive.nextFileHeader()) != null) {
 			// Entries for which t() holds are printed and skipped, and they are not counted in
 			// progress.
-			if(entry.t()) {
-				System.out.println(entry.l());
+			if(entry.isEncrypted()) {
+				System.out.println(entry.getFileNameString());
 				continue;
 			}
 			// A cleared working flag ends the loop with a return of 0, while stopped returns -1.
@@ -57,7 +59,7 @@ public final class RarComicLoader extends ComicLoader {
 			}
 			
 			try {
-				if(entry.w()) { //this entry is directory?
+				if(entry.isDirectory()) { //this entry is directory?
 					fileUtil.prepareDirs(entry, destDir);
 					entryFile = null;
 				}
@@ -67,7 +69,7 @@ public final class RarComicLoader extends ComicLoader {
 					// skipped but still counted.
 					if(entryFile != null) {
 						FileOutputStream fos = new FileOutputStream(entryFile);
-						archive.a(entry, fos);
+						archive.extractFile(entry, fos);
 						fos.close();
 					}
 				}
@@ -75,7 +77,7 @@ public final class RarComicLoader extends ComicLoader {
 				// Per-entry failures are logged, and extraction continues with the next entry.
 				e.printStackTrace();
 			}
-			catch (c.a.a.b.a_2 e) {
+			catch (RarException e) {
 				e.printStackTrace();
 			}
 			
@@ -96,9 +98,9 @@ public final class RarComicLoader extends ComicLoader {
 		
 		ArrayList entries;
 		
-		c.a.a.a_2 archiveFile = openArchive(archive.getAbsolutePath());
+		Archive archiveFile = openArchive(archive.getAbsolutePath());
 		String fileName;
-		g entry = null;
+		FileHeader entry = null;
 		if(archiveFile == null) {
 			return null;
 		}
@@ -106,11 +108,11 @@ public final class RarComicLoader extends ComicLoader {
 		// Setting stopped ends the loop and returns null, and working is cleared only on normal
 		// completion.
 		while(!stopped) {
-			if((entry = archiveFile.d()) == null) {
+			if((entry = archiveFile.nextFileHeader()) == null) {
 				working = false;
 				return entries;
 			}
-			fileName = entry.m();
+			fileName = entry.getFileName();
 			entries.add(fileName);
 		}
 		return null;
@@ -122,19 +124,19 @@ public final class RarComicLoader extends ComicLoader {
 
 		ArrayList pages;
 		
-		c.a.a.a_2 archiveFile = openArchive(archive.getAbsolutePath());
+		Archive archiveFile = openArchive(archive.getAbsolutePath());
 		String fileName;
-		g entry = null;
+		FileHeader entry = null;
 		if(archiveFile == null) {
 			return null;
 		}
 		pages = new ArrayList();
 		while(!stopped) {
-			if((entry = archiveFile.d()) == null) {
+			if((entry = archiveFile.nextFileHeader()) == null) {
 				working = false;
 				return pages;
 			}
-			fileName = entry.m();
+			fileName = entry.getFileName();
 			String check = fileName.toLowerCase();
 			// The lowercased copy is used only for the test, and the original name is kept in the
 			// list.
@@ -147,17 +149,17 @@ public final class RarComicLoader extends ComicLoader {
 
 	@Override
 	public final int countPages(String archivePath) {
-		c.a.a.a_2 archive = openArchive(archivePath);
+		Archive archive = openArchive(archivePath);
 		int count = 0;
 		if(archive == null) {
 			return -1;
 		}
-		g entry = null;
+		FileHeader entry = null;
 		while(true) {
 			// This counts every entry, including non-images. It returns -1 on open failure or when
 			// stopped, and the outer loop body runs only once.
 			while(!stopped) {
-				if((entry = archive.d()) != null) {
+				if((entry = archive.nextFileHeader()) != null) {
 					count++;
 				}
 				else {
@@ -176,18 +178,18 @@ public final class RarComicLoader extends ComicLoader {
 		}
 
 		File candidate = null;
-		c.a.a.a_2 archive = openArchive(archivePath);
+		Archive archive = openArchive(archivePath);
 		if(archive == null) {
 			return null;
 		}
 		// Both names are normalized to '/' so that either separator style matches.
 		pageName = pageName.replace('\\', '/');
-		Iterator iterator = archive.c().iterator();
+		Iterator iterator = archive.getFileHeaders().iterator();
 		while(iterator.hasNext()) {
-			g entry = (g)iterator.next();
+			FileHeader entry = (FileHeader)iterator.next();
 			if(stopped)
 				return null;
-			String mentryName = entry.m().replace('\\', '/');
+			String mentryName = entry.getFileName().replace('\\', '/');
 			if(mentryName.compareTo(pageName) == 0) {
 				candidate = extractEntry(entry, destDir, archive);
 				if(candidate == null)
@@ -207,14 +209,14 @@ public final class RarComicLoader extends ComicLoader {
 	 * @param path 壓縮檔路徑
 	 * @return 壓縮檔物件 (開啟失敗時回傳null)
 	 */
-	private static c.a.a.a_2 openArchive(String path) {
+	private static Archive openArchive(String path) {
 		// Every call opens the file anew, so each scan starts at the first entry.
 		File f = new File(path);
-		c.a.a.a_2 archive = null;
+		Archive archive = null;
 		
 		try {
-			archive = new c.a.a.a_2(f);
-		} catch (c.a.a.b.a_2 e) {
+			archive = new Archive(f);
+		} catch (RarException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -230,13 +232,13 @@ public final class RarComicLoader extends ComicLoader {
 	 * @param archive 解壓縮的RAR壓縮檔檔案物件
 	 * @return 指向解壓縮檔案的 檔案物件 (若解壓的物件為目錄 此函式回傳null)
 	 */
-	private static File extractEntry(final g entry, final File destDir, final c.a.a.a_2 archive) {
+	private static File extractEntry(final FileHeader entry, final File destDir, final Archive archive) {
 		// Returns null for directories and for names outside destDir. Write failures still return
 		// the File.
 		ArchiveFileUtil fileUtil = new ArchiveFileUtil();
 		File entryFile = null;
 		try {
-			if(entry.w()) { //this entry is directory?
+			if(entry.isDirectory()) { //this entry is directory?
 				fileUtil.prepareDirs(entry, destDir);
 				entryFile = null;
 			}
@@ -244,13 +246,13 @@ public final class RarComicLoader extends ComicLoader {
 				entryFile = fileUtil.getOutputFile(entry, destDir);
 				if(entryFile != null) {
 					FileOutputStream fos = new FileOutputStream(entryFile);
-					archive.a(entry, fos);
+					archive.extractFile(entry, fos);
 					fos.close();
 				}
 			}
 		} catch (IOException ex) {
 			ex.printStackTrace();
-		} catch (c.a.a.b.a_2 ex) {
+		} catch (RarException ex) {
 			ex.printStackTrace();
 		}
 		return entryFile;

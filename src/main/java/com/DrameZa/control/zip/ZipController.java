@@ -11,10 +11,10 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
-
-import net.a.a.k;
-import net.a.a.m;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 public final class ZipController extends ComicLoader {
 
@@ -38,29 +38,28 @@ public final class ZipController extends ComicLoader {
 
     /**
      * Copies the entry's bytes from zf until read returns -1 into destDir plus the entry name.
-     * Because destDir is joined by concatenation, it needs a trailing separator for the file to
-     * land inside it. Returns null when the target is outside destDir or anything throws. The
-     * output stream is always closed.
+     * destDir is joined by concatenation, so callers give it a trailing separator. Returns null
+     * when the target is outside destDir or anything throws. The output stream is always closed.
      */
-    private static File writeEntry(k ze, String destDir, m zf) {
-        String entryName = ze.a();
+    private static File writeEntry(ZipEntry ze, String destDir, ZipInputStream zf) {
+        String entryName = ze.getName();
         FileOutputStream os = null;
         try {
-            File f = new File(destDir + ze.a());
+            File f = new File(destDir + ze.getName());
             if (!isInsideDir(destDir, f)) {
                 return null;
             }
             // Parent folders are made for both "/" and "\" names. The > 0 test skips a separator
             // at index 0, which has no folder before it. A failed mkdirs is not checked here, so
             // the open below fails instead.
-            if (ze.a().lastIndexOf("/") > 0) {
+            if (ze.getName().lastIndexOf("/") > 0) {
                 String strFolder = entryName.substring(0, entryName.lastIndexOf("/"));
                 File folder = new File(destDir + strFolder);
                 if (isInsideDir(destDir, folder)) {
                     folder.mkdirs();
                 }
             }
-            if (ze.a().lastIndexOf("\\") > 0) {
+            if (ze.getName().lastIndexOf("\\") > 0) {
                 String strFolder = entryName.substring(0, entryName.lastIndexOf("\\"));
                 File folder = new File(destDir + strFolder);
                 if (isInsideDir(destDir, folder)) {
@@ -117,14 +116,16 @@ public final class ZipController extends ComicLoader {
             if (!outputPathFile.exists()) {
                 outputPathFile.mkdirs();
             }
-            m zf;
+            ZipInputStream zf;
             entryCount = 0;
+            // writeEntry joins by concatenation, so the folder needs its trailing separator.
+            String outputDir = this.outputDir.endsWith("/") || this.outputDir.endsWith("\\")
+                    ? this.outputDir : this.outputDir + "/";
             try {
-                zf = new m(new FileInputStream(zipFile));
-                zf.a(charset);
+                zf = new ZipInputStream(new FileInputStream(zipFile), Charset.forName(charset));
                 working = true;
                 for(int n=1;;n++) {
-                    k ze = zf.a();
+                    ZipEntry ze = zf.getNextEntry();
                     if(ze == null || stopped)
                         break;
                     if (stopped) {
@@ -156,7 +157,7 @@ public final class ZipController extends ComicLoader {
     @Override
     public final String loadPage(String compressedFilePath, String outputPath, String entryName, int index) {
         File zipFile = null;
-        m zf = null;
+        ZipInputStream zf = null;
         try {
             // The slash added follows the separator already used in outputPath, because writeEntry
             // concatenates. A path with no separator is left as it is. An empty outputPath throws,
@@ -172,20 +173,19 @@ public final class ZipController extends ComicLoader {
                 outputPathFile.mkdirs();
             }
             zipFile = new File(compressedFilePath);
-            zf = new m(
-                    new FileInputStream(zipFile));
-            zf.a(charset);
-            k ze = null;
+            zf = new ZipInputStream(
+                    new FileInputStream(zipFile), Charset.forName(charset));
+            ZipEntry ze = null;
             // Entries are read in stream order until a name matches exactly. Reaching the end
             // leaves ze null, so null is returned.
             do {
-                ze = zf.a();
+                ze = zf.getNextEntry();
                 if (ze == null)
                     break;
                 if (this.stopped) {
                     return null;
                 }
-            } while (ze.a().compareTo(entryName) != 0);
+            } while (ze.getName().compareTo(entryName) != 0);
             if (ze != null) {
                 File extractedFile = writeEntry(ze, outputPath, zf);
                 if (extractedFile == null) return null;
@@ -210,32 +210,31 @@ public final class ZipController extends ComicLoader {
     public final ArrayList listImages(File compressedFile) {
         ArrayList<String> list = null;
         FileInputStream zipFileStream = null;
-        m zip = null;
+        ZipInputStream zip = null;
         try {
             zipFileStream = new FileInputStream(compressedFile);
-            zip = new m(zipFileStream);
-            zip.a(charset);
+            zip = new ZipInputStream(zipFileStream, Charset.forName(charset));
             list = new ArrayList<String>();
             long size = 0;
-            k currentFile = null;
+            ZipEntry currentFile = null;
             try {
                 while (true) {
-                    currentFile = zip.a();
+                    currentFile = zip.getNextEntry();
                     if (currentFile == null)
                         break;
                     // size only feeds the error log below.
-                    long length = currentFile.b();
+                    long length = currentFile.getSize();
                     size += length;
                     if(stopped) {
                         Log.i("ZlibController", "정지 요청 발생");
                         return null;
                     }
-                    String filename = currentFile.a();
+                    String filename = currentFile.getName();
                     // Names are lower-cased for the image test but added in their original form.
                     if(isImageName(filename.toLowerCase())) list.add(filename);
                 }
             } catch (Exception ex) {
-                Log.e("Error FileName", currentFile.a());
+                Log.e("Error FileName", currentFile.getName());
                 Log.e("Error Cause", ex.getMessage());
                 Log.e("Size", new Long(size).toString());
                 ex.printStackTrace();
@@ -270,29 +269,28 @@ public final class ZipController extends ComicLoader {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        m zip = new m(zipFileStream);
-        zip.a(charset);
+        ZipInputStream zip = new ZipInputStream(zipFileStream, Charset.forName(charset));
         fileNames = new ArrayList<String>();
         while (true) {
-            k currentFile;
+            ZipEntry currentFile;
             try {
                 // A read error ends the list early and keeps the names already added.
-                currentFile = zip.a();
+                currentFile = zip.getNextEntry();
             } catch (IOException e) {
                 break;
             }
             if (currentFile == null)
                 break;
             if(stopped) return null;
-            String filename = currentFile.a();
+            String filename = currentFile.getName();
             fileNames.add(filename);
         }
         return fileNames;
     }
 
     /**
-     * Counts every entry, not only image names, without setting the charset. Any exception returns
-     * the count reached so far.
+     * Counts every entry, not only image names. The charset is given because java.util.zip refuses
+     * a name that its charset cannot decode. Any exception returns the count reached so far.
      */
     @Override
     public final int countPages(String archivePath) {
@@ -300,9 +298,9 @@ public final class ZipController extends ComicLoader {
         try {
             File zipFile = new File(archivePath);
             FileInputStream zipFileStream = new FileInputStream(zipFile);
-            m zip = new m(zipFileStream);
+            ZipInputStream zip = new ZipInputStream(zipFileStream, Charset.forName(charset));
             count = 0;
-            while (zip.a() != null) {
+            while (zip.getNextEntry() != null) {
                 count++;
             }
             return count;

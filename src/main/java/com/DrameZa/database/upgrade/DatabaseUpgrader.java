@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.DrameZa.Activitys.Image.helpers.ImageViewSettings;
+import com.DrameZa.Activitys.Image.helpers.ViewOptions;
 import com.DrameZa.database.DbSchema;
 import com.DrameZa.database.DbUtils;
 import com.DrameZa.database.recent.RecentFileEntry;
@@ -42,7 +42,7 @@ public final class DatabaseUpgrader extends Thread
 	/**
 	 *	데이터 베이스에 사용하는 옵션을 불러들여서 내부 옵션값으로 만드는 기능
 	 */
-	private static ImageViewSettings loadViewSettings(SQLiteDatabase db) {
+	private static ViewOptions loadViewSettings(SQLiteDatabase db) {
 		// Defaults used when an option row is missing.
 		String viewState = "", imageFit = "";
 		boolean viewMovement = false, displayAlwaysOn = false;
@@ -108,7 +108,7 @@ public final class DatabaseUpgrader extends Thread
 			e.printStackTrace();
 		}
 
-		return new ImageViewSettings(viewState, imageFit, viewMovement, displayAlwaysOn, "");
+		return new ViewOptions(viewState, imageFit, viewMovement, displayAlwaysOn, "");
 	}
 
 	/**
@@ -177,14 +177,14 @@ public final class DatabaseUpgrader extends Thread
 		}
 		if (nCurrentVersion < 4) {	/** Update imageview settings */
 			// Read before the DELETE below, which removes the rows these values come from.
-			ImageViewSettings settings = loadViewSettings ( db );
+			ViewOptions settings = loadViewSettings ( db );
 			// Only the four options below and ScreenFit are written back; any other ImageOption
 			// row is lost.
 			db.execSQL(String.format("DELETE FROM ImageOption"));
 
 			try{
 				db.execSQL(String.format("INSERT INTO " + DbSchema.tableNames[2] + " (%s,%s) VALUES('%s','%s')", "OptionName", "OptionValue", "ImageFit", settings.getImageFit()));
-				db.execSQL(String.format("INSERT INTO " + DbSchema.tableNames[2] + " (%s,%s) VALUES('%s','%s')", "OptionName", "OptionValue", "ViewState", settings.getViewState()));
+				db.execSQL(String.format("INSERT INTO " + DbSchema.tableNames[2] + " (%s,%s) VALUES('%s','%s')", "OptionName", "OptionValue", "ViewState", settings.getOrientation()));
 				// Booleans are formatted as 'true' or 'false', the same text loadViewSettings
 				// parses.
 				db.execSQL(String.format("INSERT INTO " + DbSchema.tableNames[2] + " (%s,%s) VALUES('%s','%s')", "OptionName", "OptionValue", "ViewMovement", settings.isViewMovement()));

@@ -28,6 +28,14 @@ public final class ViewOptions{
 	public ViewOptions(ImageViewActivity iv){				
 		activity = iv;
 	}
+
+	public ViewOptions(String orientation, String imageFit, boolean viewMovement, boolean displayAlwaysOn, String screenFit){
+		this.orientation = orientation;
+		this.imageFit = imageFit;
+		this.viewMovement = viewMovement;
+		this.displayAlwaysOn = displayAlwaysOn;
+		this.screenFit = screenFit;
+	}
 	
 	public final String getOrientation(){
 		return orientation;

@@ -45,11 +45,11 @@ final class RecentFileListAdapter extends ArrayAdapter {
         RecentFile item = (RecentFile)screen.recentFiles.get(position);
         fileName.setText((new File(item.filePath)).getName());
         TextView progress = (TextView)layout.findViewById(screen.viewIds.readCountViewId);
-        screen.pageInfo.load(item.filePath);
-        String curpage = screen.pageInfo.getCurrentPage();
+        screen.pageInfo.resolveFromFile(item.filePath);
+        String curpage = screen.pageInfo.getPageNumber();
         // A file whose page info reports the file-not-found string gets no percentage.
         if (curpage.compareTo(screen.context.getString(AppStrings.fileNotFound)) == 0) {
-            RecentFileListScreen.access$100(screen, item);
+            screen.removeRecent(item);
         }
         else {
             int curint = 0;
@@ -61,7 +61,7 @@ final class RecentFileListAdapter extends ArrayAdapter {
             else {
                 curint = Integer.parseInt(curpage) + 1;
             }
-            int sizeint = Integer.parseInt(screen.pageInfo.getPageCount());
+            int sizeint = Integer.parseInt(screen.pageInfo.getPageTitle());
             // Integer division truncates: page 3 of 7 shows 42%.
             int percent = (curint * 100) / sizeint;
             progress.setText(new StringBuilder(String.valueOf(percent)).append("%").toString());

@@ -46,11 +46,6 @@ public final class NoticeController {
         if (dbIsShow == 1) {
             shown = true;
         }
-        // Once scheduleFetch has run, this returns before version is updated. shown is still set
-        // from the row.
-        if (stopped) {
-            return false;
-        }
         this.version = dbVersion;
         if (version == dbVersion && dbIsShow == 1) {
             return true;

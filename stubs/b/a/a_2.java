@@ -1,0 +1,17 @@
+// Stand-in for the extract callback of a 7-Zip port that no registry serves; b.a.b.k calls it
+// while commons-compress SevenZFile does the reading.
+package b.a;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+public interface a_2 {
+	/** Asks for entry index's output stream (stream[0], null for none); mode 0 = extract. Non-zero stops. */
+	int a(int index, OutputStream[] stream, int mode);
+
+	/** Before the entry's data is written; non-zero stops. */
+	int b(int mode) throws IOException;
+
+	/** After the entry: 0 = written without error. Non-zero stops. */
+	int a(int result);
+}
