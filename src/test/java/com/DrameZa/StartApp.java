@@ -16,6 +16,7 @@ import com.DrameZa.UI.main.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Properties;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowStatFs;
 /**
  * Starts the app in its host, Robolectric (`mvn test -Dtest=StartApp`): does the host's part only
  * (external storage mounted, its free space registered), starts the launcher, runs its main looper,
- * prints the texts shown and saves a picture of the screen as target/start-screen.png.
+ * prints the texts shown and saves a picture of the screen as start-screen.png in the build folder (target/).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,7 +48,7 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idle();
 
         View screen = activity.getWindow().getDecorView();
-        System.out.println("== " + activity.getTitle());
+        System.out.println("== screen");
         printTexts(screen);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
@@ -57,8 +58,10 @@ public class StartApp {
 
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
-        File png = new File("target/start-screen.png");
-        png.getParentFile().mkdirs();
+        // The build folder (target/, or -DbuildDir) holds the resource package Robolectric reads.
+        Properties config = new Properties();
+        config.load(StartApp.class.getResourceAsStream("/com/android/tools/test_config.properties"));
+        File png = new File(new File(config.getProperty("android_resource_apk")).getParentFile(), "start-screen.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

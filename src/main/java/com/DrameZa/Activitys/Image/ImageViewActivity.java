@@ -338,7 +338,7 @@ public class ImageViewActivity extends Activity {
 		// delete already in progress is left alone, so repeated low-space calls do not start more
 		// delete threads.
 		if(StorageInfo.getInstance().getFreeSpace()<1000000L){
-			if(!deleteProgress.isShowing()){
+			if(deleteProgress==null||!deleteProgress.isShowing()){
 				deleteProgress=new ProgressDialog(this);
 				tempDeleting=true;
 				int count=countFiles(new File(tempFolder));

@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -168,7 +169,7 @@ public class FileDialogTest {
         ListView list = list(fd);
         assertEquals(expected.subList(0, 20), items(fd));
         TextView position = (TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.FileDialog_ReadPosition);
-        assertEquals("Read (5/10)", position.getText().toString());
+        assertEquals("Read(5/10)", position.getText().toString());
         fd.onScroll(list, 0, 20, 20);
         fd.onScroll(list, 20, 20, 40);
         fd.onScroll(list, 27, 20, 47);
@@ -227,15 +228,21 @@ public class FileDialogTest {
     public void opensImageHandedInAndAbortStopsALoad() throws Exception {
         File image = new File(comics, "p.png");
         image.createNewFile();
-        zip("b.zip", UTF_8, "1.jpg", "2.jpg");
+        File pages = zip("b.tmp", UTF_8, "1.jpg", "2.jpg");
+        File pipe = new File(comics, "b.zip");
+        new ProcessBuilder("mkfifo", pipe.getPath()).start().waitFor();
         FileDialog fd = start(image.getAbsolutePath());
         Intent viewer = shadowOf(fd).getNextStartedActivity();
         assertEquals(image.getAbsolutePath(), viewer.getStringExtra("filePath"));
         assertEquals(Collections.singletonList(image.getAbsolutePath()), viewer.getStringArrayListExtra("ImageList"));
 
+        // The load waits on the pipe until the archive is written into it, after Abort.
         fd.onItemClick(list(fd), null, 1, 0);
         Dialog loading = ShadowDialog.getLatestDialog();
         click(loading, DialogInterface.BUTTON_NEGATIVE);
+        try (FileOutputStream out = new FileOutputStream(pipe)) {
+            Files.copy(pages.toPath(), out);
+        }
         settle();
         assertFalse(loading.isShowing());
         assertSame(loading, ShadowDialog.getLatestDialog());
@@ -304,7 +311,7 @@ public class FileDialogTest {
 
     @Test
     public void extractionWithoutSpaceStoppedOrFailedLeavesNoFolder() throws Exception {
-        String[] pages = new String[300];
+        String[] pages = new String[2000];
         for (int i = 0; i < pages.length; i++)
             pages[i] = "p" + i + ".jpg";
         File a = zip("a.zip", UTF_8, pages);
@@ -317,7 +324,9 @@ public class FileDialogTest {
         assertFalse(folder.exists());
 
         ShadowStatFs.registerStats(root, 1 << 20, 1 << 19, 1 << 19);
-        extract(fd);
+        // Confirmed and stopped without running the main looper between, so Stop comes mid-way.
+        menu(fd, 1, FileDialog.MENU_EXTRACT);
+        new FreeSpaceClickListener(fd, a.getAbsolutePath()).onClick(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         click(fd.progressDialog, DialogInterface.BUTTON_NEGATIVE);
         settle();
         assertFalse(folder.exists());

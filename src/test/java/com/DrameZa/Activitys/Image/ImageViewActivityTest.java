@@ -3,14 +3,27 @@ package com.DrameZa.Activitys.Image;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.DrameZa.AppIds;
 import com.DrameZa.AppPaths;
 import com.DrameZa.Activitys.Image.helpers.ImageFileUtils;
+import com.DrameZa.Activitys.Image.helpers.ImageInfoDialog;
+import com.DrameZa.Activitys.Image.pagejump.PageJumpDialog;
+import com.DrameZa.ads.AdDialog;
 import com.DrameZa.control.loader.LoaderHolder;
 import com.DrameZa.database.DatabaseManager;
 import com.DrameZa.database.upgrade.UpgradeListener;
@@ -22,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.awt.image.BufferedImage;
@@ -38,6 +53,7 @@ import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
+/** The viewer started as the file browser starts it, on a zip of three pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewActivityTest {
 	static final ArrayList<String> NAMES = new ArrayList<String>(Arrays.asList("ch1/001.png", "ch1/002.png", "ch1/003.png"));
@@ -59,9 +75,7 @@ public class ImageViewActivityTest {
 			public void onStep() {}
 			public void onEnd() { upgraded.countDown(); }
 		}).initialize();
-		long t=System.currentTimeMillis();
 		assertTrue(upgraded.await(20, TimeUnit.SECONDS));
-		System.out.println("TIMING db "+(System.currentTimeMillis()-t));
 		zip = new File(root, "comics/book.zip");
 		zip.getParentFile().mkdirs();
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
@@ -82,22 +96,36 @@ public class ImageViewActivityTest {
 		ShadowStatFs.registerStats(root, 200000, blocks, blocks);
 	}
 
-	void start() {
+	static void setOption(String name, String value) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(AppPaths.DB_PATH, null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("update ImageOption set OptionValue=? where OptionName=?", new Object[] { value, name });
+		db.close();
+	}
+
+	/** Starts the viewer and waits for its first page. */
+	void start(int firstPage) throws InterruptedException {
 		Intent intent = new Intent().putExtra("filePath", zip.getAbsolutePath())
-				.putStringArrayListExtra("ImageList", new ArrayList<String>(Arrays.asList("x")))
+				.putStringArrayListExtra("ImageList", NAMES)
 				.putExtra("CharSet", "").putExtra("NoSort", 0).putExtra("Cache", true)
 				.putExtra("SelectedItemPosition", 4);
 		controller = Robolectric.buildActivity(ImageViewActivity.class, intent).setup();
 		activity = controller.get();
+		waitForPage(firstPage);
 	}
 
 	void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 400; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			if (condition.getAsBoolean()) return;
 			Thread.sleep(50);
 		}
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet())
+			System.out.println("DUMP " + e.getKey().getName() + " " + Arrays.toString(e.getValue()));
 		fail("timed out waiting for " + what);
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	String text(int id) {
@@ -108,20 +136,214 @@ public class ImageViewActivityTest {
 		waitFor("page " + page, () -> text(R.id.Title_ImageView).endsWith("( " + page + "/3 )"));
 	}
 
+	File cacheDir() {
+		return new File(AppPaths.getImageCacheDir());
+	}
+
+	void touch(int action, float x) {
+		activity.findViewById(R.id.ImageView_ImageViewPort).dispatchTouchEvent(
+				MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, 100, 0));
+	}
+
+	void drag(float from, float to) {
+		touch(MotionEvent.ACTION_DOWN, from);
+		touch(MotionEvent.ACTION_UP, to);
+	}
+
+	String latestAlertTitle() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
+	}
+
 	@Test
-	public void firstPageShowsAtSavedPositionWithClockAndBattery() throws Exception {
+	public void firstPageShowsAtSavedPositionClampedWithClockAndBattery() throws Exception {
 		LoaderHolder holder = new LoaderHolder();
 		holder.createLoader(zip.getPath(), "");
 		ImageFileUtils.saveReadingPosition(holder, "book.zip", 3, 1, zip.getPath(), AppPaths.DB_PATH);
-		long t=System.currentTimeMillis();
-		start();
-		System.out.println("TIMING start "+(System.currentTimeMillis()-t));
-		waitForPage(2);
-		System.out.println("TIMING page "+(System.currentTimeMillis()-t));
+		start(2);
 		assertEquals("book.zip/ch1/002.png  ( 2/3 )", text(R.id.Title_ImageView));
 		assertTrue(text(R.id.ImageView_Time).matches("[AP]M \\d\\d : \\d\\d"));
 		// on a device the receiver gets the activity that registered it (Robolectric passes its ContextImpl)
 		activity.timeReceiver.onReceive(activity, new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 57));
 		assertEquals("57%", text(R.id.TextView_BatteryInfo));
+		controller.pause().stop();
+		ImageFileUtils.saveReadingPosition(holder, "book.zip", 3, 40, zip.getPath(), AppPaths.DB_PATH);
+		start(3);
+	}
+
+	@Test
+	public void edgeTapsAndSwipesTurnPagesWithAlertsAtBothEnds() throws Exception {
+		start(1);
+		int width = activity.screenWidth;
+		drag(width - 5, width - 5);
+		assertTrue(activity.getLoadingDialog().isShowing());
+		waitForPage(2);
+		assertFalse(activity.getLoadingDialog().isShowing());
+		drag(20, 200);
+		waitForPage(1);
+		drag(20, 200);
+		assertEquals(activity.getString(R.string.ImageViewActivity_PreviouseImage_Title), latestAlertTitle());
+		assertEquals(0, activity.currentIndex);
+		drag(200, 20);
+		waitForPage(2);
+		drag(width - 5, width - 5);
+		waitForPage(3);
+		drag(width - 5, width - 5);
+		assertEquals(activity.getString(R.string.ImageViewActivity_TheEnd_Of_TheFile_Title), latestAlertTitle());
+		assertEquals(2, activity.currentIndex);
+	}
+
+	@Test
+	public void imageListReturnsTheChosenPage() throws Exception {
+		start(1);
+		shadowOf(activity).clickMenuItem(R.id.ImageView_ImageListOpen);
+		Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+		ImageListView list = Robolectric.buildActivity(ImageListView.class, started).setup().get();
+		ListView listView = (ListView) list.findViewById(R.id.ImageListView);
+		assertEquals(3, listView.getAdapter().getCount());
+		listView.performItemClick(null, 2, 2);
+		assertTrue(list.isFinishing());
+		shadowOf(activity).receiveResult(started, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+		waitForPage(3);
+	}
+
+	@Test
+	public void goToPageOpensTheTypedPage() throws Exception {
+		start(1);
+		shadowOf(activity).clickMenuItem(R.id.ImageView_GotoPage);
+		PageJumpDialog dialog = (PageJumpDialog) ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(AppIds.pageInput)).setText("3");
+		dialog.findViewById(AppIds.jumpButton).performClick();
+		waitForPage(3);
+	}
+
+	@Test
+	public void imageInfoShowsTheShownPage() throws Exception {
+		start(1);
+		shadowOf(activity).clickMenuItem(R.id.ImageView_ImageInformation);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof ImageInfoDialog);
+		assertTrue(((TextView) dialog.findViewById(R.id.TextView_FileName)).getText().toString().endsWith("ch1/001.png"));
+		assertEquals("200 x 300", ((TextView) dialog.findViewById(R.id.TextView_FileResolution)).getText().toString());
+	}
+
+	@Test
+	public void rotateTurnsTheShownPage() throws Exception {
+		start(1);
+		drag(activity.screenWidth - 5, activity.screenWidth - 5);
+		waitForPage(2);
+		drag(20, 200);
+		waitForPage(1);
+		ImageViewPort port = (ImageViewPort) activity.findViewById(R.id.ImageView_ImageViewPort);
+		shadowOf(activity).clickMenuItem(R.id.ImageView_Rotate_Right);
+		assertEquals("book.zip/ch1/001.png  ( 1/3 )", text(R.id.Title_ImageView));
+		assertTrue(port.drawable.getBitmap().getWidth() > port.drawable.getBitmap().getHeight());
+		shadowOf(activity).clickMenuItem(R.id.ImageView_Rotate_Left);
+		assertTrue(port.drawable.getBitmap().getWidth() < port.drawable.getBitmap().getHeight());
+	}
+
+	@Test
+	public void optionsAreSavedAndAppliedByTheViewer() throws Exception {
+		start(1);
+		shadowOf(activity).clickMenuItem(R.id.ImageView_Imageoption);
+		Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals("swype", started.getStringExtra("ScreenFit"));
+		ImageOption option = Robolectric.buildActivity(ImageOption.class, started).setup().get();
+		option.findViewById(R.id.WidthFit).performClick();
+		option.findViewById(R.id.ImageOption_Screen_Fit_TouchType_RadioButton).performClick();
+		option.findViewById(R.id.confirm).performClick();
+		shadowOf(activity).receiveResult(started, Activity.RESULT_OK, shadowOf(option).getResultIntent());
+		assertEquals("widthFit", activity.getViewSettings().getImageFit());
+		assertEquals("touch", activity.getViewSettings().getScreenFit());
+	}
+
+	@Test
+	public void stopSavesTheReadingPosition() throws Exception {
+		start(1);
+		activity.openImageAt(2);
+		waitForPage(3);
+		controller.pause().stop();
+		assertEquals(2, ImageFileUtils.loadReadingPosition("book.zip", 3, zip.length(), AppPaths.DB_PATH));
+	}
+
+	@Test
+	public void anotherFileReturnsToTheBrowserAndDeletesThePageCache() throws Exception {
+		start(1);
+		activity.openImageAt(1);
+		waitForPage(2);
+		shadowOf(activity).clickMenuItem(R.id.ImageView_FileOpenMenu);
+		waitFor("finish", () -> activity.isFinishing());
+		assertFalse(cacheDir().exists());
+		Intent result = shadowOf(activity).getResultIntent();
+		assertTrue(result.getBooleanExtra("OtherFile", false));
+		assertEquals(4, result.getIntExtra("SelectedItemPosition", 0));
+		assertEquals(1, ImageFileUtils.loadReadingPosition("book.zip", 3, zip.length(), AppPaths.DB_PATH));
+	}
+
+	@Test
+	public void closeAsksThenExitsAndDeletesThePageCache() throws Exception {
+		start(1);
+		activity.onBackPressed();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor("finish", () -> activity.isFinishing());
+		assertFalse(cacheDir().exists());
+		assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("exit", false));
+	}
+
+	@Test
+	public void lowFreeSpaceClearsTheCacheButKeepsExtractedPages() throws Exception {
+		start(1);
+		File stray = new File(cacheDir(), "old/999.png");
+		stray.getParentFile().mkdirs();
+		new FileOutputStream(stray).close();
+		setFreeBlocks(10);
+		drag(activity.screenWidth - 5, activity.screenWidth - 5);
+		waitFor("cache cleared", () -> !stray.exists() && activity.getImageList().getPages()[0] == null);
+		assertTrue(new File(cacheDir(), "ch1/001.png").exists());
+		assertFalse(new File(cacheDir(), "ch1/002.png").exists());
+		setFreeBlocks(100000);
+		waitForPage(2);
+	}
+
+	@Test
+	public void twoFingerSwipeTogglesWidthFitAndWidthHalfFit() throws Exception {
+		setOption("ImageFit", "widthFit");
+		start(1);
+		swipeTwoFingers();
+		assertEquals("widthHalfFit", activity.getViewSettings().getImageFit());
+		swipeTwoFingers();
+		assertEquals("widthFit", activity.getViewSettings().getImageFit());
+	}
+
+	void swipeTwoFingers() {
+		twoFingers(MotionEvent.ACTION_POINTER_DOWN, 50);
+		twoFingers(MotionEvent.ACTION_POINTER_UP, 150);
+	}
+
+	void twoFingers(int action, float x) {
+		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+		for (int i = 0; i < 2; i++) {
+			props[i] = new MotionEvent.PointerProperties();
+			props[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = x + 10 * i;
+			coords[i].y = 100;
+		}
+		long now = SystemClock.uptimeMillis();
+		activity.findViewById(R.id.ImageView_ImageViewPort).dispatchTouchEvent(
+				MotionEvent.obtain(now, now, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+	}
+
+	@Test
+	public void timeReceiverOpensTheMenuDialogEveryAdCountMinutes() throws Exception {
+		start(1);
+		Intent tick = new Intent(Intent.ACTION_TIME_TICK);
+		for (int i = 1; i < activity.adCount; i++)
+			activity.timeReceiver.onReceive(activity, tick);
+		assertFalse(ShadowDialog.getLatestDialog() instanceof AdDialog);
+		activity.timeReceiver.onReceive(activity, tick);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof AdDialog);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -38,8 +38,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -244,7 +247,15 @@ public class MainActivityTest {
                 shadowOf((AlertDialog)ShadowDialog.getLatestDialog()).getMessage().toString());
     }
 
+    /** Robolectric's own TabHost and TabSpec keep no tab views; these let the real ones run. */
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {}
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {}
+
     @Test
+    @Config(shadows = { RealTabHost.class, RealTabSpec.class })
     public void howToUseSwitchesTabsWithTheirImagesAndKeepsTabOnRotation() throws Exception {
         MainActivity main = start().get();
         main.findViewById(R.id.Main_HowToUse_Button).performClick();
