@@ -53,6 +53,8 @@ import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
@@ -98,6 +100,10 @@ public class MainActivityTest {
     public void tearDown() {
         ProxySelector.setDefault(savedProxy);
         server.stop(0);
+    }
+
+    private static String stubPage(String name) throws IOException {
+        return new String(Files.readAllBytes(Paths.get("stubs/pages", name)), StandardCharsets.UTF_8);
     }
 
     /** Starts the launcher and lets the database upgrade it started finish on the UI. */
@@ -215,28 +221,30 @@ public class MainActivityTest {
 
     @Test
     public void noticeShowsUntilDontShowAgainAndAgainForNewerVersion() throws Exception {
-        pages.put("/notice.txt", "<html><p>&lt;본문시작&gt;Hello readers</p><p>num : 3&lt;본문끝&gt;</p></html>");
+        // The page that stubs/ serves: notice version 1.
+        pages.put("/notice.txt", stubPage("notice.txt"));
         start();
         assertEquals(1, shown(NoticeDialog.class));
         NoticeDialog notice = (NoticeDialog)ShadowDialog.getLatestDialog();
         String text = ((TextView)notice.findViewById(R.id.Notice_TextView)).getText().toString();
-        assertTrue(text, text.contains("Hello readers\n") && !text.contains("num"));
+        assertTrue(text, text.contains("start reading.\nYour place") && !text.contains("num"));
         ((CheckBox)notice.findViewById(R.id.Notice_CheckBox)).setChecked(true);
         notice.findViewById(R.id.Notice_OkButton).performClick();
         assertFalse(notice.isShowing());
-        assertEquals("3|1", query("SELECT * FROM Notification"));
+        assertEquals("1|1", query("SELECT * FROM Notification"));
 
         start();
         assertEquals(0, shown(NoticeDialog.class));
 
-        pages.put("/notice.txt", "<html><p>&lt;본문시작&gt;News</p><p>num : 4&lt;본문끝&gt;</p></html>");
+        pages.put("/notice.txt", "<html><p>&lt;본문시작&gt;News</p><p>num : 2&lt;본문끝&gt;</p></html>");
         start();
         assertEquals(1, shown(NoticeDialog.class));
     }
 
     @Test
     public void updateDialogOnlyForNewerPublishedVersion() throws Exception {
-        pages.put("/update.txt", "<p>&lt;내용&gt;</p><p>phone_code:1</p><p>tablet_code:9</p><p>&lt;/내용&gt;</p>");
+        // The page that stubs/ serves publishes the app's own versionCode, 1.
+        pages.put("/update.txt", stubPage("update.txt"));
         start();
         assertEquals(0, shown(AlertDialog.class));
 
