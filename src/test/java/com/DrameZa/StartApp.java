@@ -50,14 +50,18 @@ public class StartApp {
         View screen = activity.getWindow().getDecorView();
         System.out.println("== screen");
         printTexts(screen);
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        screen.draw(canvas);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
+            View window = dialog.getWindow().getDecorView();
             System.out.println("== dialog");
-            printTexts(dialog.getWindow().getDecorView());
+            printTexts(window);
+            // A dialog is a window of its own: drawn centred over the screen.
+            canvas.translate((screen.getWidth() - window.getWidth()) / 2f, (screen.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
         }
-
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
         // The build folder (target/, or -DbuildDir) holds the resource package Robolectric reads.
         Properties config = new Properties();
         config.load(StartApp.class.getResourceAsStream("/com/android/tools/test_config.properties"));

@@ -338,8 +338,7 @@ public class ImageViewActivity extends Activity {
 		// delete already in progress is left alone, so repeated low-space calls do not start more
 		// delete threads.
 		if(StorageInfo.getInstance().getFreeSpace()<1000000L){
-			if(deleteProgress==null||!deleteProgress.isShowing()){
-				deleteProgress=new ProgressDialog(this);
+			if(!deleteProgress.isShowing()){
 				tempDeleting=true;
 				int count=countFiles(new File(tempFolder));
 				deleteProgress.setMax(count);
@@ -386,6 +385,7 @@ public class ImageViewActivity extends Activity {
 		currentPath=imagePath;
 		System.gc();
 		if(imagePath!=null) {
+            currentFile=imagePath;
             try {
                 new ImageFileUtils();
                 int dispWidth = screenWidth;
@@ -711,6 +711,7 @@ public class ImageViewActivity extends Activity {
 		timeReceiver=null;
 		viewSettings=new ViewOptions(this);
 		loadingDialog=new ProgressDialog(this);
+		deleteProgress=new ProgressDialog(this);
 		loadingDialog.setMessage("Loading..");
 		loadingDialog.setCancelable(false);
 		isLoading=true; adShown=false;
