@@ -71,7 +71,7 @@ public class ImageViewActivity extends Activity {
 	private boolean isArchive;
 	private String charSet;
 	boolean isLoading=false;
-	boolean adShown=false;
+	volatile boolean adShown=false;
 	int screenWidth;
 	int screenHeight;
 	ImageViewActivity self=this;

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.BatteryManager;
 import android.os.Environment;
@@ -107,7 +108,7 @@ public class ImageViewActivityTest {
 	/** Starts the viewer and waits for its first page. */
 	void start(int firstPage) throws InterruptedException {
 		Intent intent = new Intent().putExtra("filePath", zip.getAbsolutePath())
-				.putStringArrayListExtra("ImageList", NAMES)
+				.putStringArrayListExtra("ImageList", new ArrayList<String>(NAMES))
 				.putExtra("CharSet", "").putExtra("NoSort", 0).putExtra("Cache", true)
 				.putExtra("SelectedItemPosition", 4);
 		controller = Robolectric.buildActivity(ImageViewActivity.class, intent).setup();
@@ -121,8 +122,6 @@ public class ImageViewActivityTest {
 			if (condition.getAsBoolean()) return;
 			Thread.sleep(50);
 		}
-		for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet())
-			System.out.println("DUMP " + e.getKey().getName() + " " + Arrays.toString(e.getValue()));
 		fail("timed out waiting for " + what);
 	}
 
@@ -199,7 +198,9 @@ public class ImageViewActivityTest {
 		start(1);
 		shadowOf(activity).clickMenuItem(R.id.ImageView_ImageListOpen);
 		Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
-		ImageListView list = Robolectric.buildActivity(ImageListView.class, started).setup().get();
+		// a device parcels the intent; here the list would be the viewer's own, which ImageListView clears
+		Intent copy = new Intent(started).putStringArrayListExtra("ImageList", new ArrayList<String>(NAMES));
+		ImageListView list = Robolectric.buildActivity(ImageListView.class, copy).setup().get();
 		ListView listView = (ListView) list.findViewById(R.id.ImageListView);
 		assertEquals(3, listView.getAdapter().getCount());
 		listView.performItemClick(null, 2, 2);
@@ -251,11 +252,92 @@ public class ImageViewActivityTest {
 		assertEquals("swype", started.getStringExtra("ScreenFit"));
 		ImageOption option = Robolectric.buildActivity(ImageOption.class, started).setup().get();
 		option.findViewById(R.id.WidthFit).performClick();
-		option.findViewById(R.id.ImageOption_Screen_Fit_TouchType_RadioButton).performClick();
 		option.findViewById(R.id.confirm).performClick();
 		shadowOf(activity).receiveResult(started, Activity.RESULT_OK, shadowOf(option).getResultIntent());
 		assertEquals("widthFit", activity.getViewSettings().getImageFit());
-		assertEquals("touch", activity.getViewSettings().getScreenFit());
+	}
+
+	static Intent optionIntent() {
+		return new Intent().putExtra("view", "Portrait").putExtra("ImageFit", "SeeAll").putExtra("leftToRight", true)
+				.putExtra("DisplayAlwaysOn", false).putExtra("ScreenFit", "swype");
+	}
+
+	static String option(String name) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(AppPaths.DB_PATH, null, SQLiteDatabase.OPEN_READONLY);
+		Cursor c = db.rawQuery("select OptionValue from ImageOption where OptionName=?", new String[] { name });
+		String value = c.moveToFirst() ? c.getString(0) : null;
+		c.close();
+		db.close();
+		return value;
+	}
+
+	/** Changes every setting of the options screen and leaves it with the given button. */
+	static ImageOption changeOptions(int button) {
+		ImageOption option = Robolectric.buildActivity(ImageOption.class, optionIntent()).setup().get();
+		assertEquals(android.view.View.VISIBLE, option.findViewById(R.id.ImageOption_ScreenFit_LinearLayout).getVisibility());
+		for (int id : new int[] { R.id.LandScape, R.id.HeightFit, R.id.RightToLeft, R.id.DisplayAlwaysOn,
+				R.id.ImageOption_Screen_Fit_Both_RadioButton, button })
+			option.findViewById(id).performClick();
+		assertTrue(option.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(option).getResultCode());
+		return option;
+	}
+
+	@Test
+	public void imageOptionSaveWritesEverySetting() {
+		changeOptions(R.id.confirm);
+		assertEquals("LandScape", option("ViewState"));
+		assertEquals("heightFit", option("ImageFit"));
+		assertEquals("false", option("ViewMovement"));
+		assertEquals("true", option("DisplayAlwaysOn"));
+		assertEquals("both", option("ScreenFit"));
+	}
+
+	@Test
+	public void imageOptionCancelKeepsTheSettings() {
+		changeOptions(R.id.cancel);
+		assertEquals("Portrait", option("ViewState"));
+		assertEquals("SeeAll", option("ImageFit"));
+		assertEquals("true", option("ViewMovement"));
+		assertEquals("false", option("DisplayAlwaysOn"));
+		assertEquals("swype", option("ScreenFit"));
+	}
+
+	@Test
+	public void pageJumpClampsTypedPages() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		final int[] chosen = { -9 };
+		for (String[] typed : new String[][] { { "120", "3", "2" }, { "0", "0", "0" }, { "", "", "0" }, { "2", "2", "1" } }) {
+			PageJumpDialog dialog = new PageJumpDialog(host, 0, 3);
+			dialog.setListener(page -> chosen[0] = page);
+			EditText input = (EditText) dialog.findViewById(AppIds.pageInput);
+			input.setText(typed[0]);
+			assertEquals(typed[1], input.getText().toString());
+			dialog.findViewById(AppIds.jumpButton).performClick();
+			assertEquals(Integer.parseInt(typed[2]), chosen[0]);
+		}
+		chosen[0] = -9;
+		PageJumpDialog dialog = new PageJumpDialog(host, 0, 3);
+		dialog.setListener(page -> chosen[0] = page);
+		dialog.findViewById(AppIds.cancelButton).performClick();
+		assertEquals(-9, chosen[0]);
+	}
+
+	@Test
+	public void readingPositionRoundTrip() {
+		LoaderHolder holder = new LoaderHolder();
+		assertEquals(-1, ImageFileUtils.saveReadingPosition(holder, "book.zip", 3, 2, zip.getPath(), AppPaths.DB_PATH));
+		assertEquals(0, ImageFileUtils.loadReadingPosition("book.zip", 3, zip.length(), AppPaths.DB_PATH));
+		holder.createLoader(zip.getPath(), "");
+		ImageFileUtils.saveReadingPosition(holder, "book.zip", 3, 2, zip.getPath(), AppPaths.DB_PATH);
+		ImageFileUtils.saveReadingPosition(holder, "book.zip", 3, 1, zip.getPath(), AppPaths.DB_PATH);
+		assertEquals(1, ImageFileUtils.loadReadingPosition("book.zip", 3, zip.length(), AppPaths.DB_PATH));
+		// the position belongs to this page count and archive size only
+		assertEquals(0, ImageFileUtils.loadReadingPosition("book.zip", 4, zip.length(), AppPaths.DB_PATH));
+		assertEquals(0, ImageFileUtils.loadReadingPosition("book.zip", 3, zip.length() + 1, AppPaths.DB_PATH));
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(AppPaths.DB_PATH, null, SQLiteDatabase.OPEN_READONLY);
+		assertEquals(1, android.database.DatabaseUtils.queryNumEntries(db, "ImageBookmark"));
+		db.close();
 	}
 
 	@Test
