@@ -405,8 +405,7 @@ public class FileDialog extends Activity implements AdapterView.OnItemClickListe
     }
 
     private static boolean isImageFile(String name) {
-        String lower = name.toLowerCase();
-        return lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".png") || lower.endsWith(".gif") || lower.endsWith(".bmp");
+        return com.DrameZa.control.loader.ComicLoader.isImageName(name.toLowerCase());
     }
 
     static void showMessage(FileDialog fd, String message) {
