@@ -404,8 +404,10 @@ public class FileDialog extends Activity implements AdapterView.OnItemClickListe
         return lower.endsWith(".zip") || lower.endsWith(".rar") || lower.endsWith(".7z");
     }
 
+    /** FileListAdapter's rule, so that every listed file is a row it draws as an image. */
     private static boolean isImageFile(String name) {
-        return com.DrameZa.control.loader.ComicLoader.isImageName(name.toLowerCase());
+        String extension = new com.DrameZa.file.FileInfo(name).getExtension().toLowerCase();
+        return extension.contains("jpg") || extension.contains("gif") || extension.contains("png") || extension.contains("bmp");
     }
 
     static void showMessage(FileDialog fd, String message) {

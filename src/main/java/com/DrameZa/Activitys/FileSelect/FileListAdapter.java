@@ -114,13 +114,13 @@ final class FileListAdapter extends ArrayAdapter {
                 if (fileName != null) {
                     // These are fields, so without a match they keep whatever the previous getView
                     // call left.
-                    if (!fileName.contains("rar")) {
+                    if (!fileName.contains("rar") && !fileName.contains("7z")) {
                         if (readedCache != null) {
                             this.currentPage = readedCache.pageNumber;
                             this.totalPages = readedCache.title;
                         }
                     } else if (readedCache != null) {
-                        // Names containing "rar" show the stored page plus one, so "4" shows as 5.
+                        // Names containing "rar" or "7z" show the stored page plus one, so "4" shows as 5.
                         // Non-numeric text makes parseInt throw.
                         this.currentPage = String.format("%d", Integer.valueOf(Integer.parseInt(readedCache.pageNumber) + 1));
                         this.totalPages = readedCache.title;

@@ -347,6 +347,12 @@ public class ImageViewActivity extends Activity {
 				String message=getString(R.string.Deleting_TempFiles_Message);
 				deleteProgress.setTitle(title);
 				deleteProgress.setMessage(message);
+				// Posted before the delete thread starts, so its dismiss comes after the show.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						deleteProgress.show();
+					}
+				});
 				startTempDelete();
 			}
 		}else{

@@ -5,10 +5,12 @@ import com.DrameZa.control.loader.ComicLoader;
 import com.DrameZa.control.rar.RarComicLoader;
 import com.DrameZa.control.zip.ZipController;
 
+import java.io.File;
+
 public final class ComicLoaderFactory {
 	public static ComicLoader createLoader(String fileName, String tempDir) {
 		ComicLoader loader = null;
-		fileName = fileName.toLowerCase();
+		fileName = new File(fileName).getName().toLowerCase();
 		// Checks run in order, so a name containing both "zip" and "rar" gets the zip loader. A
 		// name matching none returns null.
 		if(fileName.contains("zip")) {

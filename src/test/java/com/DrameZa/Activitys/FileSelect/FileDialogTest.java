@@ -152,15 +152,18 @@ public class FileDialogTest {
     @Test
     public void browsesTwentyAtATimeWithReadPositionsAndFolders() throws Exception {
         new File(comics, "sub").mkdirs();
-        List<String> expected = new ArrayList<>(Arrays.asList("..", "sub", "a.zip"));
+        List<String> expected = new ArrayList<>(Arrays.asList("..", "sub", "a.zip", "b.7z"));
         for (int i = 0; i < 44; i++) {
             expected.add(String.format("p%02d.jpg", i));
             new File(comics, expected.get(expected.size() - 1)).createNewFile();
         }
         new File(comics, "notes.txt").createNewFile();
+        new File(comics, "gifts.txt").createNewFile();
+        new File(comics, "b.7z").createNewFile();
         File a = zip("a.zip", UTF_8, "1.jpg");
         SQLiteDatabase db = SQLiteDatabase.openDatabase(AppPaths.DB_PATH, null, SQLiteDatabase.OPEN_READWRITE);
         db.execSQL("INSERT INTO ImageBookmark VALUES(?,?,?,?)", new Object[] {"a.zip", 4, 10, Long.toString(a.length())});
+        db.execSQL("INSERT INTO ImageBookmark VALUES(?,?,?,?)", new Object[] {"b.7z", 4, 10, "0"});
         db.close();
 
         FileDialog fd = start(null);
@@ -169,6 +172,9 @@ public class FileDialogTest {
         ListView list = list(fd);
         assertEquals(expected.subList(0, 20), items(fd));
         TextView position = (TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.FileDialog_ReadPosition);
+        assertEquals("Read(5/10)", position.getText().toString());
+        // The viewer stores the same 0-based page for a 7z as for a zip.
+        position = (TextView) list.getAdapter().getView(3, null, list).findViewById(R.id.FileDialog_ReadPosition);
         assertEquals("Read(5/10)", position.getText().toString());
         fd.onScroll(list, 0, 20, 20);
         fd.onScroll(list, 20, 20, 40);

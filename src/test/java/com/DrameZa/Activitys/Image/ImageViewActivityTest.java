@@ -383,6 +383,9 @@ public class ImageViewActivityTest {
 		setFreeBlocks(10);
 		drag(activity.screenWidth - 5, activity.screenWidth - 5);
 		waitFor("cache cleared", () -> !stray.exists() && activity.getImageList().getPages()[0] == null);
+		waitFor("low storage dialog shown, then dismissed",
+				() -> ShadowDialog.getShownDialogs().contains(activity.deleteProgress) && !activity.deleteProgress.isShowing());
+		assertEquals("Low storage", shadowOf(activity.deleteProgress).getTitle().toString());
 		assertTrue(new File(cacheDir(), "ch1/001.png").exists());
 		assertFalse(new File(cacheDir(), "ch1/002.png").exists());
 		setFreeBlocks(100000);

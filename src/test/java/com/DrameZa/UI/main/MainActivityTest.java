@@ -173,17 +173,19 @@ public class MainActivityTest {
         String dir = Environment.getExternalStorageDirectory() + "/comics/";
         query("INSERT INTO ImageBookmark VALUES(?,?,?,?)", "a.zip", 4, 10, null);
         query("INSERT INTO ImageBookmark VALUES(?,?,?,?)", "c.rar", 3, 6, null);
+        query("INSERT INTO ImageBookmark VALUES(?,?,?,?)", "d.7z", 9, 10, null);
         query("INSERT INTO RECENT_FILE_LIST VALUES(?,?,?)", "a.zip", dir + "a.zip", "2000");
         query("INSERT INTO RECENT_FILE_LIST VALUES(?,?,?)", "b.zip", dir + "b.zip", "3000");
         query("INSERT INTO RECENT_FILE_LIST VALUES(?,?,?)", "c.rar", dir + "c.rar", "1000");
+        query("INSERT INTO RECENT_FILE_LIST VALUES(?,?,?)", "d.7z", dir + "d.7z", "0500");
         // The list is read again each time the screen shows.
         c.pause().resume();
         idle();
         MainActivity a = c.get();
         ListView list = (ListView)a.findViewById(R.id.Main_RecentListView);
-        assertEquals(2, list.getAdapter().getCount());
-        assertEquals("a.zip 50%;c.rar 66%", rowText(list));
-        assertEquals("a.zip;c.rar", query("SELECT FILENAME FROM RECENT_FILE_LIST ORDER BY READ_DATE DESC"));
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("a.zip 50%;c.rar 66%;d.7z 100%", rowText(list));
+        assertEquals("a.zip;c.rar;d.7z", query("SELECT FILENAME FROM RECENT_FILE_LIST ORDER BY READ_DATE DESC"));
 
         list.performItemClick(list.getChildAt(1), 1, 1);
         Intent browse = shadowOf(a).getNextStartedActivity();

@@ -78,13 +78,16 @@ public class ArchiveLoadersTest {
 		return Files.readAllBytes(file.toPath());
 	}
 
-	/** List, count, one page and the whole archive, for a format whose entries are NAMES. */
+	/**
+	 * List, count, one page and the whole archive, for a format whose entries are NAMES. The
+	 * loader is picked from the full path, as its callers hand it, in a folder whose name holds "rar".
+	 */
 	private void checkFormat(String name, String sub, int entries) throws IOException {
 		String[] names = NAMES.clone();
 		names[3] = sub;
-		File archive = write("f", name, names, DATA);
+		File archive = write("Library", name, names, DATA);
 		File out = new File(archive.getParentFile(), "out");
-		LoaderHolder holder = new LoaderHolder(archive.getPath(), out.getPath(), name, "");
+		LoaderHolder holder = new LoaderHolder(archive.getPath(), out.getPath(), archive.getPath(), "");
 
 		assertEquals(Arrays.asList("a.jpg", "B.PNG", sub), holder.listImages(archive));
 		assertTrue(holder.listAll(archive).containsAll(Arrays.asList(names)));

@@ -53,9 +53,9 @@ final class RecentFileListAdapter extends ArrayAdapter {
         }
         else {
             int curint = 0;
-            // Paths containing "rar" use the stored page as is; all others add one. For example,
-            // page 4 of 10 gives (4+1)*100/10 = 50%.
-            if (item.filePath.toLowerCase().contains("rar")) {
+            // Paths containing "rar" or "7z" use the page as is, since ReadProgress already added
+            // one; all others add one. For example, page 4 of 10 gives (4+1)*100/10 = 50%.
+            if (item.filePath.toLowerCase().contains("rar") || item.filePath.toLowerCase().contains("7z")) {
                 curint = Integer.parseInt(curpage);
             }
             else {
