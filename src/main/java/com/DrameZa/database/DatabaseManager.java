@@ -54,7 +54,9 @@ public final class DatabaseManager
 		}catch (Exception e) {
 			/* 버전 정보 추가 실패는 무시한다. */
 		} finally {
-			c.close();
+			if( null != c ) {
+				c.close();
+			}
 		}
 	}
 
@@ -122,7 +124,9 @@ public final class DatabaseManager
 			ensureGlobalVersion( db );
 			return false;
 		} finally {
-			c.close ();
+			if( null != c ) {
+				c.close ();
+			}
 			db.close ();
 		}
 		return false;

@@ -29,8 +29,7 @@ public class HowToUseDialog extends Activity
 	}
     
 	/**
-	 * Drops the drawables of the five help images. Runs when layout inflation throws and whenever
-	 * tab Help1 is selected.
+	 * Drops the drawables of the five help images. Runs whenever tab Help1 is selected.
 	 */
 	final void clearHelpImages()
 	{
@@ -53,7 +52,9 @@ public class HowToUseDialog extends Activity
 		try {
 			setContentView(R.layout.layout_howtouse);
 		} catch (Exception e) {
-			clearHelpImages();
+			// Without its layout there are no views to set up, so the help screen closes.
+			finish();
+			return;
 		}
 		this.setTitle(getString(R.string.Main_Usage_Text));
 		tabChangeListener=new HelpTabListener(this);		

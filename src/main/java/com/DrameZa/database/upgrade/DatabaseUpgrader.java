@@ -116,11 +116,11 @@ public final class DatabaseUpgrader extends Thread
 	 * 업그레이드 중 문제가 생겼을 경우 대응하기 위하여,<br>
 	 * 업그레이드 이전의 데이터베이스 버전으로 롤백한다.
 	 */
-	private static void rollbackVersion(SQLiteDatabase db) {
+	private static void rollbackVersion(SQLiteDatabase db, int version) {
 		ContentValues content = new ContentValues();
-		// Writes DbSchema.version - 1, e.g. 3 while the schema version is 4, whatever version the
-		// upgrade started from.
-		content.put("OptionValue", Integer.toString ( DbSchema.version - 1 ) );
+		// Writes back the version the upgrade started from, so the next initialize runs every step
+		// again.
+		content.put("OptionValue", Integer.toString ( version ) );
 		db.update("Global", content, "OptionName='DatabaseVersion'", null);
 	}
 
@@ -132,10 +132,11 @@ public final class DatabaseUpgrader extends Thread
 
 		SQLiteDatabase db = this.database;
 		int nCurrentVersion = version;
+		boolean rolledBack = false;
 		if ( nCurrentVersion <= 0) //Create RecentFileList Upgrade
 		{
 			String sql = String.format ( "CREATE TABLE IF NOT EXISTS RECRENT_FILE_LIST(FILENAME VARCHAR(1000), "
-						+ "FILEPATH VARCHAR(3000), READ_DATE VARCHAR(100)" );
+						+ "FILEPATH VARCHAR(3000), READ_DATE VARCHAR(100))" );
 			db.execSQL ( sql );
 		}
 		// The steps are cumulative, so a version 1 database runs steps 2, 3 and 4 in order.
@@ -159,7 +160,8 @@ public final class DatabaseUpgrader extends Thread
 					l.add(new RecentFileEntry(fileName, position, imageListSize, archiveSize));
 				}
 			} catch (Exception e) {
-				rollbackVersion(db);
+				rollbackVersion(db, version);
+				rolledBack = true;
 				e.printStackTrace();
 			}
 
@@ -191,7 +193,8 @@ public final class DatabaseUpgrader extends Thread
 				db.execSQL(String.format("INSERT INTO " + DbSchema.tableNames[2] + " (%s,%s) VALUES('%s','%s')", "OptionName", "OptionValue", "DisplayAlwaysOn", settings.isDisplayAlwaysOn()));
 			}catch (Exception e) {
 				ar.a(e);
-				rollbackVersion ( db );
+				rollbackVersion ( db, version );
+				rolledBack = true;
 			}
 
 			// Outside the try, so ScreenFit is added even when the four inserts above failed.
@@ -202,10 +205,12 @@ public final class DatabaseUpgrader extends Thread
 					));
 		}
 
-		// Stamps the current schema version after all steps.
-		ContentValues content = new ContentValues();
-		content.put("OptionValue", Integer.toString ( DbSchema.version ) );
-		db.update("Global", content, "OptionName='DatabaseVersion'", null);
+		// Stamps the current schema version after all steps, unless a step rolled it back.
+		if ( !rolledBack ) {
+			ContentValues content = new ContentValues();
+			content.put("OptionValue", Integer.toString ( DbSchema.version ) );
+			db.update("Global", content, "OptionName='DatabaseVersion'", null);
+		}
 
 		// Closes the handle passed in by initialize, so an upgrader instance cannot be run twice.
 		database.close();

@@ -44,11 +44,11 @@ public final class RecentFileStore
 
 
 		/** 위치값을 삭제하지 않고 보류해놓고 나머지 값을 삭제한다. */
-		for ( int i = 1; i < list.size() - 1; i++ )
+		for ( int i = 1; i < list.size(); i++ )
 		{
-			// Holds the last entry before the final one whose position exceeds entry 0's. For
-			// positions 5, 9, 3, 7, entry 1 (9) is held and rows for 5, 3 and 7 are deleted.
-			if ( list.get(0).getPosition() < list.get(i).getPosition() )
+			// Holds the first entry with the furthest position. For positions 5, 9, 3, 7, entry 1
+			// (9) is held and rows for 5, 3 and 7 are deleted.
+			if ( list.get(holdPos).getPosition() < list.get(i).getPosition() )
 			{
 				holdPos = i;
 			}
@@ -59,9 +59,10 @@ public final class RecentFileStore
 		/** 나머지 중복되어 있는 요소를 삭제한다. */
 		for ( RecentFileEntry e : list )
 		{
-			// All four columns must match, so every row with these exact values is deleted, not
-			// only one.
-			String sql = " Filename=? and RecentFilePosition =? and ImageListSize = ? and ArchiveSize= ?";
+			// One row whose four columns all match is deleted, so a held row with the same values
+			// stays.
+			String sql = " rowid = (SELECT rowid FROM " + DbSchema.tableNames[1]
+					+ " WHERE Filename=? and RecentFilePosition =? and ImageListSize = ? and ArchiveSize= ? LIMIT 1)";
 
 			database.delete(DbSchema.tableNames[1], sql, new String[] {
 					e.getFileName(), Integer.toString(e.getPosition()),
@@ -76,8 +77,8 @@ public final class RecentFileStore
 	 */
 	public final void compact(ArrayList<RecentFileEntry> list)
 	{
-		// The list itself is never shortened, so a later duplicate of a handled group forms its
-		// own group again on its turn.
+		// Duplicates are taken out of the list as they join a group, so no later pass groups
+		// them again.
 		for ( int i = 0; i < list.size() - 1; i++ )
 		{
 			final RecentFileEntry e = list.get(i);
@@ -86,7 +87,7 @@ public final class RecentFileStore
 			{
 				RecentFileEntry next = (RecentFileEntry) list.get(pos);
 				if( e.equals( next ) ) {
-					deleteCandidate.add(next);
+					deleteCandidate.add(list.remove(pos--));
 				}
 			}
 			// e goes last, after its later duplicates.

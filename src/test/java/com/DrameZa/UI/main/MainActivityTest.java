@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.DrameZa.Activitys.FileSelect.FileDialog;
 import com.DrameZa.AppPaths;
 import com.DrameZa.Dialog.CustomDialog.HowToUseDialog;
+import com.DrameZa.UI.main.notice.NoticeController;
 import com.DrameZa.UI.main.notice.NoticeDialog;
 import com.DrameZa.database.upgrade.DatabaseUpgrader;
 import com.JGViewer.R;
@@ -221,6 +222,43 @@ public class MainActivityTest {
         assertEquals(imported, query("SELECT * FROM ImageBookmark"));
     }
 
+    /** Writes the database of an earlier version where the launcher opens it: Global and ImageBookmark only. */
+    private static void oldDatabase(int version, Object[]... bookmarks) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(AppPaths.DB_PATH, null, SQLiteDatabase.CREATE_IF_NECESSARY);
+        db.execSQL("CREATE TABLE Global (OptionName VARCHAR(512), OptionValue VARCHAR(512))");
+        db.execSQL("INSERT INTO Global VALUES('DatabaseVersion', ?)", new Object[] { Integer.toString(version) });
+        db.execSQL("CREATE TABLE ImageBookmark (Filename VARCHAR(512), RecentFilePosition INT, ImageListSize INT,"
+                + " ArchiveSize VARCHAR(3000))");
+        for (Object[] row : bookmarks)
+            db.execSQL("INSERT INTO ImageBookmark VALUES(?,?,?,?)", row);
+        db.close();
+    }
+
+    @Test
+    public void upgradeFromVersion0EndsAndKeepsOneFurthestReadRowOfEachFile() throws Exception {
+        oldDatabase(0,
+                new Object[] { "a.zip", 1, 20, "100" }, new Object[] { "a.zip", 3, 20, "100" },
+                new Object[] { "a.zip", 9, 20, "100" }, new Object[] { "a.zip", 5, 20, "100" },
+                new Object[] { "b.zip", 4, 10, "200" }, new Object[] { "b.zip", 4, 10, "200" },
+                new Object[] { "c.zip", 1, 10, "300" }, new Object[] { "c.zip", 6, 10, "300" },
+                new Object[] { "c.zip", 6, 12, "300" }, new Object[] { "d.zip", 8, 10, "400" },
+                new Object[] { "d.zip", 2, 10, "400" });
+        start();
+        assertEquals("4", query("SELECT OptionValue FROM Global WHERE OptionName='DatabaseVersion'"));
+        assertEquals(0, shown(android.app.ProgressDialog.class));
+        assertEquals("a.zip|9|20|100;b.zip|4|10|200;c.zip|6|10|300;d.zip|8|10|400",
+                query("SELECT * FROM ImageBookmark ORDER BY Filename"));
+    }
+
+    @Test
+    public void failedUpgradeStepKeepsTheStartVersion() throws Exception {
+        // A damaged bookmark row stops the reading of step 2.
+        oldDatabase(1, new Object[] { "a.zip", new byte[] { 1 }, 20, "100" });
+        start();
+        assertEquals("1", query("SELECT OptionValue FROM Global WHERE OptionName='DatabaseVersion'"));
+        assertEquals(0, shown(android.app.ProgressDialog.class));
+    }
+
     @Test
     public void noticeShowsUntilDontShowAgainAndAgainForNewerVersion() throws Exception {
         // The page that stubs/ serves: notice version 1.
@@ -239,7 +277,14 @@ public class MainActivityTest {
         assertEquals(0, shown(NoticeDialog.class));
 
         pages.put("/notice.txt", "<html><p>&lt;본문시작&gt;News</p><p>num : 2&lt;본문끝&gt;</p></html>");
-        start();
+        MainActivity a = start().get();
+        assertEquals(1, shown(NoticeDialog.class));
+        ((NoticeDialog)ShadowDialog.getLatestDialog()).dismiss();
+
+        // Without its table the notice counts as never seen.
+        query("DROP TABLE Notification");
+        new NoticeController(a, AppPaths.DB_PATH, a.getString(R.string.notice_url)).scheduleFetch();
+        idle();
         assertEquals(1, shown(NoticeDialog.class));
     }
 

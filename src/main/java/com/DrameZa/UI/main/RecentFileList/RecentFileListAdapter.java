@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.DrameZa.AppStrings;
+import com.DrameZa.file.FileInfo;
 
 import java.io.File;
 import java.util.List;
@@ -53,9 +54,10 @@ final class RecentFileListAdapter extends ArrayAdapter {
         }
         else {
             int curint = 0;
-            // Paths containing "rar" or "7z" use the page as is, since ReadProgress already added
-            // one; all others add one. For example, page 4 of 10 gives (4+1)*100/10 = 50%.
-            if (item.filePath.toLowerCase().contains("rar") || item.filePath.toLowerCase().contains("7z")) {
+            // Extensions containing "rar" or "7z" use the page as is, since ReadProgress already
+            // added one; all others add one. For example, page 4 of 10 gives (4+1)*100/10 = 50%.
+            String ext = new FileInfo(item.filePath).getExtension().toLowerCase();
+            if (ext.contains("rar") || ext.contains("7z")) {
                 curint = Integer.parseInt(curpage);
             }
             else {

@@ -51,7 +51,8 @@ public final class RecentFileStore {
             e.printStackTrace();
         }
         finally {
-            cursor.close();
+            if (cursor != null)
+                cursor.close();
         }
         return returnValue;
     }

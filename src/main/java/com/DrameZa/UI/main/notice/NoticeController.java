@@ -40,7 +40,8 @@ public final class NoticeController {
         catch (Exception e) {
         } 
         finally {
-            cursor.close();
+            if (cursor != null)
+                cursor.close();
             db.close();
         }
         if (dbIsShow == 1) {

@@ -38,17 +38,17 @@ public class NoticeFetchTask extends AsyncTask {
 
             StringBuilder sb = new StringBuilder();
             char[] buffer = new char[8192];
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-            
-            while(true) {
-                int read = reader.read(buffer);
-               
-                if(read != -1)
-                    sb.append(buffer, 0, read);
-                else
-                    break;
+            // The reader, and with it the connection's stream, is closed also when a read throws.
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
+                while(true) {
+                    int read = reader.read(buffer);
+                   
+                    if(read != -1)
+                        sb.append(buffer, 0, read);
+                    else
+                        break;
+                }
             }
-            reader.close();
             loaded = true;
             // This runs on the AsyncTask worker thread, not the UI thread.
             listener.onTextReceived(sb.toString());
