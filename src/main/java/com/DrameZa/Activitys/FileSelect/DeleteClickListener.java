@@ -24,12 +24,15 @@ final class DeleteClickListener implements DialogInterface.OnClickListener {
             this.dialog.openDirectory(this.dialog.currentDirectory);
         } else if (!file.delete()) {
             FileDialog fileDialog = this.dialog;
-            // The archive cache is cleared only when deleting an archive file fails.
+            // The archive cache is cleared whether deleting an archive file fails or succeeds.
             if (FileDialog.isArchiveFile(file.getName())) {
                 FileDialog.clearArchiveCache(this.dialog);
             }
             this.dialog.showErrorDialog("File Delete Error", this.dialog.getString(R.string.FileDialog_FileDelete_FileDeleteError));
         } else {
+            if (FileDialog.isArchiveFile(file.getName())) {
+                FileDialog.clearArchiveCache(this.dialog);
+            }
             FileDialog.showMessage(this.dialog, this.dialog.getString(R.string.FileDialog_FileDelete_FileDeleteDone));
         }
         // This runs after every branch, so for a directory the listing is reopened a second time

@@ -414,7 +414,7 @@ public class FileDialog extends Activity implements AdapterView.OnItemClickListe
         Toast.makeText(fd, message, Toast.LENGTH_SHORT).show();
     }
 
-    /** Drops the page list cached for the archive whose delete failed. */
+    /** Drops the page list cached for the archive being deleted. */
     static void clearArchiveCache(FileDialog fd) {
         new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/DrameZa/Cache/" + fd.selectedFileName + ".cache").delete();
     }

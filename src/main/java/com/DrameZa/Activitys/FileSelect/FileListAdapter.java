@@ -114,13 +114,13 @@ final class FileListAdapter extends ArrayAdapter {
                 if (fileName != null) {
                     // These are fields, so without a match they keep whatever the previous getView
                     // call left.
-                    if (!fileName.contains("rar") && !fileName.contains("7z")) {
+                    if (!fileName.toLowerCase().endsWith(".rar") && !fileName.toLowerCase().endsWith(".7z")) {
                         if (readedCache != null) {
                             this.currentPage = readedCache.pageNumber;
                             this.totalPages = readedCache.title;
                         }
                     } else if (readedCache != null) {
-                        // Names containing "rar" or "7z" show the stored page plus one, so "4" shows as 5.
+                        // Names ending in ".rar" or ".7z" show the stored page plus one, so "4" shows as 5.
                         // Non-numeric text makes parseInt throw.
                         this.currentPage = String.format("%d", Integer.valueOf(Integer.parseInt(readedCache.pageNumber) + 1));
                         this.totalPages = readedCache.title;
@@ -150,7 +150,7 @@ final class FileListAdapter extends ArrayAdapter {
                     if (!page.equals(notRead)) {
                         page = String.format("%d", Integer.valueOf(Integer.parseInt(page) + 1));
                     }
-                    textViewReadPosition.setText(page == notRead ? String.format("%s(%s)", ctx.getString(AppStrings.readPosition), page)
+                    textViewReadPosition.setText(page.equals(notRead) ? String.format("%s(%s)", ctx.getString(AppStrings.readPosition), page)
                             : String.format("%s(%s/%s)", ctx.getString(AppStrings.readPosition), page, total));
                     total = "0";
                     page = "0";
@@ -168,6 +168,7 @@ final class FileListAdapter extends ArrayAdapter {
                     page = "0";
                 } else if (!extension.contains("jpg") && !extension.contains("gif") && !extension.contains("png") && !extension.contains("bmp")) {
                     bitmap = null;
+                    textViewReadPosition.setVisibility(View.INVISIBLE);
                 } else {
                     bitmap = icons.getCenterIcon();
                     textViewReadPosition.setVisibility(View.INVISIBLE);
@@ -183,9 +184,10 @@ final class FileListAdapter extends ArrayAdapter {
                 this.totalPages = item.name;
                 imageViewFileInfo.setImageBitmap(bi);
                 imageViewFileInfo.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                // Every bound view is appended, including reused ones, so this list grows on each
-                // call.
-                this.usedViews.add(v);
+                // Each bound view is kept once, so a reused view is not appended again.
+                if (!this.usedViews.contains(v)) {
+                    this.usedViews.add(v);
+                }
             }
         }
         return v;

@@ -13,8 +13,9 @@ final class ScanLoopRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // This loops on the UI thread until extracting becomes true or a break is reached. Both
-        // break paths dismiss the progress dialog first.
+        // This runs on the UI thread, posted by ScanRunnable once its extraction has returned. A
+        // true extracting ends it, and every branch ends in a break, so it checks only once. The
+        // finished and failed paths dismiss the progress dialog first.
         while (!this.scanner.dialog.extracting && !this.scanner.dialog.extracting) {
             if (this.scanner.dialog.unzipTask.isFinished()) {
                 FolderUtils folderUtils = new FolderUtils();
@@ -32,8 +33,9 @@ final class ScanLoopRunnable implements Runnable {
                 this.scanner.dialog.openDirectory(this.scanner.dialog.currentDirectory);
                 break;
             } else if (this.scanner.dialog.unzipTask.isRunning()) {
-                // While the task runs, progress is held at zero and the loop checks again.
-                this.scanner.dialog.progressDialog.setProgress(0);
+                // A running task is a later extraction, which moves its own progress and whose
+                // ScanRunnable posts its own check when it returns.
+                break;
             } else {
                 // A task that is neither finished nor running is treated as a failed extraction.
                 this.scanner.dialog.progressDialog.dismiss();

@@ -19,6 +19,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.ContextMenu;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -56,6 +57,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -193,6 +195,22 @@ public class FileDialogTest {
     }
 
     @Test
+    public void rowShowsItsOwnReadPositionOnlyForArchives() throws Exception {
+        File lib = zip("library.zip", UTF_8, "1.jpg");
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(AppPaths.DB_PATH, null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("INSERT INTO ImageBookmark VALUES(?,?,?,?)", new Object[] {"library.zip", 4, 10, Long.toString(lib.length())});
+        db.close();
+        FileDialog fd = start(null);
+        FileListAdapter adapter = new FileListAdapter(fd, Arrays.asList("library.zip", "notes.txt"), fd);
+        View row = adapter.getView(0, null, list(fd));
+        TextView position = (TextView) row.findViewById(R.id.FileDialog_ReadPosition);
+        assertEquals("Read(5/10)", position.getText().toString());
+        // The zip's row is reused for a plain file.
+        assertSame(row, adapter.getView(1, row, list(fd)));
+        assertEquals(View.INVISIBLE, position.getVisibility());
+    }
+
+    @Test
     public void opensArchiveWithChosenEncodingAfterNoImageErrorAndHandsBackViewerResults() throws Exception {
         File k = zip("k.zip", Charset.forName("EUC-KR"), "\uAC00/2.jpg", "\uAC00/1.jpg", "read.txt");
         FileDialog fd = start(null);
@@ -313,6 +331,52 @@ public class FileDialogTest {
         assertEquals(fd.getString(R.string.FileDialog_ExtractDone), ShadowToast.getTextOfLatestToast());
         assertFalse(fd.progressDialog.isShowing());
         assertEquals(Arrays.asList("..", "a", "a.zip"), items(fd));
+    }
+
+    @Test
+    public void stopThatEndsLateLeavesTheUiFreeWhileTheNextExtractionRuns() throws Exception {
+        zip("a.zip", UTF_8, "1.jpg");
+        zip("b.zip", UTF_8, "1.jpg", "2.jpg");
+        // Each extraction waits in its first page, a pipe, until that is read.
+        File pipeA = new File(comics, "a/1.jpg");
+        File pipeB = new File(comics, "b/1.jpg");
+        for (File pipe : new File[] {pipeA, pipeB}) {
+            pipe.getParentFile().mkdirs();
+            new ProcessBuilder("mkfifo", pipe.getPath()).start().waitFor();
+        }
+        FileDialog fd = start(null);
+        menu(fd, 3, FileDialog.MENU_EXTRACT);
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        Thread first = null;
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.getName().equals("Unzip"))
+                first = t;
+        click(fd.progressDialog, DialogInterface.BUTTON_NEGATIVE);
+        menu(fd, 4, FileDialog.MENU_EXTRACT);
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        while (!fd.unzipTask.isRunning())
+            Thread.sleep(10);
+        // The stopped extraction ends while b.zip's runs, and posts its check to the UI thread.
+        Files.readAllBytes(pipeA.toPath());
+        first.join(10000);
+        AtomicBoolean released = new AtomicBoolean();
+        Thread release = new Thread(() -> {
+            try {
+                Thread.sleep(2000);
+                released.set(true);
+                Files.readAllBytes(pipeB.toPath());
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        release.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(released.get());
+        release.join();
+        settle();
+        assertTrue(new File(comics, "b/2.jpg").exists());
+        assertEquals(2, fd.progressDialog.getProgress());
+        assertEquals(fd.getString(R.string.FileDialog_ExtractDone), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
