@@ -9,9 +9,9 @@ public interface a_2 {
 	/** Asks for entry index's output stream (stream[0], null for none); mode 0 = extract. Non-zero stops. */
 	int a(int index, OutputStream[] stream, int mode);
 
-	/** Before the entry's data is written; non-zero stops. */
-	int b(int mode) throws IOException;
+	/** After the entry: 0 = written without error, and the callback closes its stream. Non-zero stops. */
+	int b(int result) throws IOException;
 
-	/** After the entry: 0 = written without error. Non-zero stops. */
-	int a(int result);
+	/** Before the entry's data is written; mode 0 = extract. Non-zero stops. */
+	int a(int mode);
 }

@@ -55,15 +55,19 @@ public final class k implements b_2 {
 			int index = indices == null ? j : indices[j];
 			OutputStream[] out = new OutputStream[1];
 			int result = callback.a(index, out, 0);
-			if (result == 0) result = callback.b(0);
+			if (result == 0) result = callback.a(0);
 			if (result != 0) return result;
 			if (out[0] != null) {
-				try (InputStream data = file.getInputStream(entries.get(index)); OutputStream o = out[0]) {
+				try (InputStream data = file.getInputStream(entries.get(index))) {
 					byte[] buf = new byte[8192];
-					for (int len; (len = data.read(buf)) != -1; ) o.write(buf, 0, len);
+					for (int len; (len = data.read(buf)) != -1; ) out[0].write(buf, 0, len);
+				} catch (IOException e) {
+					out[0].close();
+					throw e;
 				}
 			}
-			result = callback.a(0);
+			// The callback closes its stream on result 0.
+			result = callback.b(0);
 			if (result != 0) return result;
 		}
 		return 0;

@@ -21,7 +21,7 @@ public final class ComicLoader {
    private int tryCandidates(String path, String pageKey, ArrayList candidates) {
       String page = null;
 
-      for(int index = 0; index < 3; ++index) {
+      for(int index = 0; index < 3 && index < candidates.size(); ++index) {
          if(this.cancelled) {
             return -1;
          }

@@ -53,7 +53,8 @@ public final class FileInfo {
       String name;
       if(path.contains("/")) {
          String[] parts = path.split("/");
-         name = parts[parts.length - 1];
+         // The root "/" splits into no parts and has an empty name.
+         name = parts.length == 0 ? "" : parts[parts.length - 1];
       } else {
          String[] parts = path.split("\\\\");
          name = parts[parts.length - 1];

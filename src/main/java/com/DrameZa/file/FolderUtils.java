@@ -68,8 +68,10 @@ public final class FolderUtils {
       File folder = new File(folderPath);
       this.deleteRecursively(folder);
       String message = context.getString(AppStrings.folderDeletedMessage);
-      // The toast is shown whatever the deletion achieved.
-      showToast(context, message);
+      // The toast is shown only when the folder is gone.
+      if(!folder.exists()) {
+         showToast(context, message);
+      }
    }
 
    public static void deleteFileAndNotify(Context context, String path) {
@@ -218,6 +220,7 @@ public final class FolderUtils {
 
                lines.add(line);
             }
+            reader.close();
          } catch (FileNotFoundException e) {
             e.printStackTrace();
          } catch (IOException e) {

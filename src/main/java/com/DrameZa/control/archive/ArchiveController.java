@@ -67,8 +67,8 @@ public final class ArchiveController extends ComicLoader {
 		} catch(IOException e) {
 			ready = true;
 			e.printStackTrace();
-			// An IOException returns 0, the same as success, but sets ready.
-			return 0;
+			// An IOException fails the extraction and sets ready.
+			return -1;
 		}
 		// Reached only when stopped was already set.
 		return -1;

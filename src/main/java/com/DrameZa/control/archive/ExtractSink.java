@@ -57,7 +57,7 @@ public final class ExtractSink implements b.a.a_2 {
 	public final int a(int index, final OutputStream[] stream, int operation) {
 
 		int result = 0;
-		stream[0] = null;
+		stream[0] = this.stream = null;
 
 		totalSize = BigInteger.valueOf(0);
 
@@ -112,7 +112,7 @@ public final class ExtractSink implements b.a.a_2 {
 						}
 						long offset = entry.b();
 						if (offset == -1) {
-							file.delete();
+							new File(destDir + entryPath).delete();
 						}					
 						outputPath = destDir + entryPath;
 						final RandomAccessFile ras = new RandomAccessFile(destDir + entryPath, "rw");
@@ -120,7 +120,7 @@ public final class ExtractSink implements b.a.a_2 {
 						// starts in the target.
 						if(offset != -1)
 							ras.seek(offset);
-						stream[0] = new SinkStream(this, ras);
+						stream[0] = this.stream = new SinkStream(this, ras);
 					}
 				} catch (IOException exception) {
 					result = 1;

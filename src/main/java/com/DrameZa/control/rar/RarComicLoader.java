@@ -24,7 +24,8 @@ public final class RarComicLoader extends ComicLoader {
 
 	@Override
 	public final int extract(ProgressDialog progressDialog) {
-		// The early -1 returns below leave working and stopped unchanged.
+		// The early -1 returns below leave stopped unchanged. The one on a stop clears working; the
+		// one on an open failure leaves it set.
 		working = true;
 		
 		ArchiveFileUtil fileUtil = new ArchiveFileUtil();
@@ -55,6 +56,8 @@ public final class RarComicLoader extends ComicLoader {
 				break;
 			
 			if(this.stopped) {
+				working = false;
+				closeArchive(archive);
 				return -1;
 			}
 			
@@ -68,9 +71,9 @@ public final class RarComicLoader extends ComicLoader {
 					// A null result means the name resolved outside destDir. Such entries are
 					// skipped but still counted.
 					if(entryFile != null) {
-						FileOutputStream fos = new FileOutputStream(entryFile);
-						archive.extractFile(entry, fos);
-						fos.close();
+						try (FileOutputStream fos = new FileOutputStream(entryFile)) {
+							archive.extractFile(entry, fos);
+						}
 					}
 				}
 			} catch (IOException e) {
@@ -87,6 +90,7 @@ public final class RarComicLoader extends ComicLoader {
 			progressDialog.setProgress(fileCount);
 		}
 		
+		closeArchive(archive);
 		stopped = false;
 		working = false;
 		return 0;
@@ -110,11 +114,13 @@ public final class RarComicLoader extends ComicLoader {
 		while(!stopped) {
 			if((entry = archiveFile.nextFileHeader()) == null) {
 				working = false;
+				closeArchive(archiveFile);
 				return entries;
 			}
 			fileName = entry.getFileName();
 			entries.add(fileName);
 		}
+		closeArchive(archiveFile);
 		return null;
 	}
 	
@@ -134,6 +140,7 @@ public final class RarComicLoader extends ComicLoader {
 		while(!stopped) {
 			if((entry = archiveFile.nextFileHeader()) == null) {
 				working = false;
+				closeArchive(archiveFile);
 				return pages;
 			}
 			fileName = entry.getFileName();
@@ -144,6 +151,7 @@ public final class RarComicLoader extends ComicLoader {
 				pages.add(fileName);
 			}
 		}
+		closeArchive(archiveFile);
 		return null;
 	}
 
@@ -163,9 +171,11 @@ public final class RarComicLoader extends ComicLoader {
 					count++;
 				}
 				else {
+					closeArchive(archive);
 					return count;
 				}
 			}
+			closeArchive(archive);
 			return -1;
 		}
 	}
@@ -188,10 +198,11 @@ public final class RarComicLoader extends ComicLoader {
 		while(iterator.hasNext()) {
 			FileHeader entry = (FileHeader)iterator.next();
 			if(stopped)
-				return null;
+				break;
 			String mentryName = entry.getFileName().replace('\\', '/');
 			if(mentryName.compareTo(pageName) == 0) {
 				candidate = extractEntry(entry, destDir, archive);
+				closeArchive(archive);
 				if(candidate == null)
 					return null;
 				// pageIndex must lie within the array sized by allocatePages.
@@ -200,7 +211,8 @@ public final class RarComicLoader extends ComicLoader {
 				return candidate.getAbsolutePath();
 			}
 		}
-		// Returns null when no entry matches the name.
+		// Returns null when no entry matches the name or on a stop.
+		closeArchive(archive);
 		return null;
 	}
 
@@ -224,6 +236,14 @@ public final class RarComicLoader extends ComicLoader {
 		return archive;
 		
 	}
+
+	private static void closeArchive(Archive archive) {
+		try {
+			archive.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
 	
 	/**
 	 * 解壓縮至目錄
@@ -245,9 +265,9 @@ public final class RarComicLoader extends ComicLoader {
 			else { //this entry is file?
 				entryFile = fileUtil.getOutputFile(entry, destDir);
 				if(entryFile != null) {
-					FileOutputStream fos = new FileOutputStream(entryFile);
-					archive.extractFile(entry, fos);
-					fos.close();
+					try (FileOutputStream fos = new FileOutputStream(entryFile)) {
+						archive.extractFile(entry, fos);
+					}
 				}
 			}
 		} catch (IOException ex) {

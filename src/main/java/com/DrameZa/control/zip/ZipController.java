@@ -103,10 +103,10 @@ public final class ZipController extends ComicLoader {
     }
 
     /**
-     * progressDialog must be non-null. A missing archive returns -1, and a stop seen right after
-     * an entry is written also returns -1. A stop seen before the next entry, reaching the end, or
-     * an IOException all return 0. A failed writeEntry does not change the result. Progress is the
-     * 1-based count of entries handled.
+     * progressDialog must be non-null. A missing archive, a stop seen right after an entry is
+     * written or an IOException returns -1; a stop seen before the next entry or reaching the end
+     * returns 0. A failed writeEntry does not change the result. Progress is the 1-based count of
+     * entries handled.
      */
     @Override
     public final int extract(ProgressDialog progressDialog) {
@@ -116,7 +116,7 @@ public final class ZipController extends ComicLoader {
             if (!outputPathFile.exists()) {
                 outputPathFile.mkdirs();
             }
-            ZipInputStream zf;
+            ZipInputStream zf = null;
             entryCount = 0;
             // writeEntry joins by concatenation, so the folder needs its trailing separator.
             String outputDir = this.outputDir.endsWith("/") || this.outputDir.endsWith("\\")
@@ -148,8 +148,14 @@ public final class ZipController extends ComicLoader {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (zf != null) zf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
-            return 0;
+            return -1;
         }
         return -1;
     }
@@ -268,6 +274,7 @@ public final class ZipController extends ComicLoader {
             zipFileStream = new FileInputStream(archiveFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
         ZipInputStream zip = new ZipInputStream(zipFileStream, Charset.forName(charset));
         fileNames = new ArrayList<String>();
@@ -281,9 +288,17 @@ public final class ZipController extends ComicLoader {
             }
             if (currentFile == null)
                 break;
-            if(stopped) return null;
+            if(stopped) {
+                fileNames = null;
+                break;
+            }
             String filename = currentFile.getName();
             fileNames.add(filename);
+        }
+        try {
+            zip.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return fileNames;
     }
@@ -303,6 +318,7 @@ public final class ZipController extends ComicLoader {
             while (zip.getNextEntry() != null) {
                 count++;
             }
+            zip.close();
             return count;
         } catch (Exception e) {
             e.printStackTrace();

@@ -4,9 +4,15 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.DrameZa.file.LoadCancelledException;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -150,6 +156,29 @@ public class ArchiveLoadersTest {
 			assertFalse(name, new File(dir, "evil.jpg").exists());
 			assertFalse(name, new File(dir, "out../evil.jpg").exists());
 		}
+	}
+
+	/** A byte changed in the first entry's data: the browser must not report the extraction as done. */
+	@Test
+	public void damagedArchiveFailsToExtract() throws IOException {
+		for (String name : new String[] {"x.zip", "x.7z"}) {
+			File archive = write(name.replace('.', '_'), name, NAMES, DATA);
+			byte[] bytes = read(archive);
+			bytes[40] ^= 0x55;
+			Files.write(archive.toPath(), bytes);
+			LoaderHolder holder = new LoaderHolder(archive.getPath(), new File(archive.getParentFile(), "out").getPath(), name, "");
+			assertEquals(name, -1, holder.loader.extract(progress()));
+		}
+	}
+
+	/** The file browser's load of an archive whose only image yields no page. */
+	@Test
+	public void onlyImageFailingToLoadEndsAsNoImage() throws IOException {
+		File archive = write("one", "one.zip", new String[] {"a.jpg"}, new byte[][] {new byte[0]});
+		Dialog dialog = new Dialog(RuntimeEnvironment.getApplication());
+		String pages = new File(archive.getParentFile(), "page").getPath();
+		assertThrows(LoadCancelledException.class, () -> new com.DrameZa.file.ComicLoader().startLoad(
+				archive.getPath(), "", dialog, new Handler(Looper.getMainLooper()), 0, null, pages));
 	}
 
 	@Test
