@@ -60,29 +60,24 @@ final class ImageLoadRunnable implements Runnable
 		else
 			loaded = loadImageFile();
 
-		// Spins until the operation has reported success.
+		// The operation has ended here, whatever it returned, so the loop ends on its first pass
+		// rather than waiting on a result that no one changes.
 		while (true)
 		{
 			if (activity.tempDeleting)
 			{
-				if (activity.tempDeleting && loaded)
-				{
-					activity.deleteProgress.dismiss();
-					ImageViewActivity.clearTempDeleting(activity);
-					loaded = false;
-					break;
-				}
+				activity.deleteProgress.dismiss();
+				ImageViewActivity.clearTempDeleting(activity);
+				loaded = false;
+				break;
 			}
 			else
 			{
-				if (loaded)
-				{
-					// After the temp folder delete succeeds, the dialog is dismissed and the
-					// activity finishes.
-					activity.deleteProgress.dismiss();
-					activity.finish();
-					break;
-				}
+				// After the temp folder delete, the dialog is dismissed and the activity
+				// finishes.
+				activity.deleteProgress.dismiss();
+				activity.finish();
+				break;
 			}
 		}
 		ImageViewActivity.clearTempDeleting(activity);

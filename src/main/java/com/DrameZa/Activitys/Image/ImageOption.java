@@ -36,8 +36,8 @@ public class ImageOption extends Activity {
 		RadioButton RightToLeft = (RadioButton) findViewById(R.id.RightToLeft);
 		CheckBox DisplayAlwaysOn = (CheckBox) findViewById(R.id.DisplayAlwaysOn);
 
-		// The "view", "ImageFit" and "ScreenFit" extras must be present. Comparing against a null
-		// string throws, and nothing here catches it.
+		// The "view" and "ImageFit" extras must be present. Comparing against a null string throws,
+		// and nothing here catches it. "ScreenFit" may be null when no ScreenFit row was read.
 		String viewString = intent.getStringExtra("view");
 		String imageFitString = intent.getStringExtra("ImageFit");
 		boolean leftToRight = intent.getBooleanExtra("leftToRight", false);
@@ -56,17 +56,17 @@ public class ImageOption extends Activity {
 		} else if (imageFitString.compareTo("heightFit") == 0) {
 			HeightFit.setChecked(true);
 		} else if (imageFitString.compareTo("SeeAll") == 0) {
-			// The screen-fit panel is shown, and the SeeAll toggle listener attached, only when
-			// the activity opens in SeeAll mode.
+			// The screen-fit panel is shown at once when the activity opens in SeeAll mode.
 			SeeAll.setChecked(true);
 
 			((LinearLayout) findViewById(R.id.ImageOption_ScreenFit_LinearLayout)).setVisibility(View.VISIBLE);
-			// ScreenFit설정하도록..
-			SeeAll.setOnCheckedChangeListener(new ScreenFitToggleListener(this));
 
 		} else {
 			WidthHalfFit.setChecked(true);
 		}
+		// ScreenFit설정하도록..
+		// Attached whatever the opening mode, so choosing SeeAll later shows the panel.
+		SeeAll.setOnCheckedChangeListener(new ScreenFitToggleListener(this));
 
 		if (leftToRight) {
 			LeftToRight.setChecked(true);
@@ -88,11 +88,11 @@ public class ImageOption extends Activity {
 
 		// If ScreenFit matches none of these three values, no screen-fit radio button is left
 		// checked.
-		if (mode.equals("swype"))
+		if ("swype".equals(mode))
 			screenFitRadio1.setChecked(true);
-		else if (mode.equals("touch"))
+		else if ("touch".equals(mode))
 			screenFitRadio2.setChecked(true);
-		else if (mode.equals("both"))
+		else if ("both".equals(mode))
 			screenFitRadio3.setChecked(true);
 		Button confirm = (Button) findViewById(R.id.confirm);
 		Button cancel = (Button) findViewById(R.id.cancel);

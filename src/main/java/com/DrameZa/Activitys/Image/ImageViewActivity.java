@@ -254,9 +254,9 @@ public class ImageViewActivity extends Activity {
      * 判断当前文件是否为压缩包文件
      */
 	final boolean isArchiveFile(){
-		// A match anywhere in the lowercased path counts, not only in the extension.
+		// Only the extension counts, as in the file browser, so a folder name does not.
 		String extension = filePath.toLowerCase();
-		if(extension.contains("zip")||extension.contains("rar")|| extension.contains("7z")) {
+		if(extension.endsWith(".zip")||extension.endsWith(".rar")|| extension.endsWith(".7z")) {
             //需要解决：如何判断图像文件和压缩包文件的区别？现在单靠扩展名判断不甚好
             return true;
         } else {
@@ -278,6 +278,11 @@ public class ImageViewActivity extends Activity {
 			// The result is set before the temp files are deleted, so the caller gets the selected
 			// position however the delete ends.
 			setResult(RESULT_OK, intent);
+			// A plain image has no temp folder to delete, so the viewer just closes.
+			if(!isArchive){
+				finish();
+				return;
+			}
 			showDeleteProgress();
 			startTempDelete();
 			needCleanup=true;
@@ -361,10 +366,12 @@ public class ImageViewActivity extends Activity {
 			if(currentFile==null){
 				// A page that fails to extract is skipped in the reading direction: backward (0)
 				// steps to the previous index, anything else to the next, and the load is retried
-				// until one page extracts or free space runs low.
+				// until one page extracts, free space runs low or the list ends. Past either end the
+				// wait thread's timeout steps back and shows the end alert.
 				if(navDirection==0) currentIndex--;
 				else currentIndex++;
-				cleanTempOrLoad();
+				if(currentIndex>=0&&currentIndex<imageNames.size())
+					cleanTempOrLoad();
 			}else{
 				// The wait thread is stopped only after a page has been saved. The same three
 				// messages, in the same order, are sent after a file is opened in
@@ -814,7 +821,7 @@ public class ImageViewActivity extends Activity {
 	
 	@Override
 	public void onLowMemory() {
-		if(imageList.hasLoader())
+		if(imageList!=null&&imageList.hasLoader())
 			flushImageCache();
 	}
 

@@ -29,13 +29,8 @@ final class ImageViewExitListener implements DialogInterface.OnClickListener
 		
 		// Destroyed before either branch below runs.
 		activity.adBanner.destroy();
-		// finish() does not return early, so the result is still set below and archive cleanup
-		// still starts.
-		if (activity.lastError == -1)
-			activity.finish();
-
 		// The archive branch does not call finish(), so the activity stays open while the temp
-		// delete runs.
+		// delete runs, unless the first page failed (below).
 		if (activity.isArchiveFile() ) {
 			activity.showDeleteProgress();
 			activity.startTempDelete();
@@ -48,5 +43,10 @@ final class ImageViewExitListener implements DialogInterface.OnClickListener
 			activity.setResult(Activity.RESULT_OK, intent);
 			activity.finish();
 		}
+
+		// Runs after the result is set, since finish() hands back the result as it stands; archive
+		// cleanup has started above.
+		if (activity.lastError == -1)
+			activity.finish();
     }
 }

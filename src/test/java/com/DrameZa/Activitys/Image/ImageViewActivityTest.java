@@ -316,6 +316,13 @@ public class ImageViewActivityTest {
 			dialog.findViewById(AppIds.jumpButton).performClick();
 			assertEquals(Integer.parseInt(typed[2]), chosen[0]);
 		}
+		// the labelled key of the soft keyboard sends the action id the label was set with
+		PageJumpDialog jump = new PageJumpDialog(host, 0, 3);
+		jump.setListener(page -> chosen[0] = page);
+		EditText input = (EditText) jump.findViewById(AppIds.pageInput);
+		input.setText("3");
+		input.onEditorAction(input.getImeActionId());
+		assertEquals(2, chosen[0]);
 		chosen[0] = -9;
 		PageJumpDialog dialog = new PageJumpDialog(host, 0, 3);
 		dialog.setListener(page -> chosen[0] = page);
@@ -420,6 +427,116 @@ public class ImageViewActivityTest {
 		long now = SystemClock.uptimeMillis();
 		activity.findViewById(R.id.ImageView_ImageViewPort).dispatchTouchEvent(
 				MotionEvent.obtain(now, now, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+	}
+
+	@Test
+	public void touchAndOptionsWorkWithoutAScreenFitRow() throws Exception {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(AppPaths.DB_PATH, null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("delete from ImageOption where OptionName='ScreenFit'");
+		db.close();
+		start(1);
+		drag(activity.screenWidth - 5, activity.screenWidth - 5);
+		waitForPage(2);
+		shadowOf(activity).clickMenuItem(R.id.ImageView_Imageoption);
+		Robolectric.buildActivity(ImageOption.class, shadowOf(activity).getNextStartedActivityForResult().intent).setup();
+	}
+
+	@Test
+	public void seeAllChosenLaterShowsTheScreenFitPanel() {
+		ImageOption option = Robolectric.buildActivity(ImageOption.class, optionIntent().putExtra("ImageFit", "widthFit")).setup().get();
+		option.findViewById(R.id.SeeAll).performClick();
+		assertEquals(android.view.View.VISIBLE, option.findViewById(R.id.ImageOption_ScreenFit_LinearLayout).getVisibility());
+	}
+
+	/** Keeps the result as it stands when finish() runs, which is what a device hands back. */
+	public static class ResultAtFinish extends ImageViewActivity {
+		Intent result;
+		boolean finished;
+
+		@Override
+		public void finish() {
+			if (!finished) result = shadowOf(this).getResultIntent();
+			finished = true;
+			super.finish();
+		}
+	}
+
+	@Test
+	public void exitAfterAFailedFirstPageStillReturnsTheExitResult() throws Exception {
+		Intent intent = new Intent().putExtra("filePath", zip.getAbsolutePath())
+				.putStringArrayListExtra("ImageList", new ArrayList<String>(NAMES)).putExtra("CharSet", "");
+		ResultAtFinish viewer = Robolectric.buildActivity(ResultAtFinish.class, intent).setup().get();
+		viewer.lastError = -1;
+		viewer.onBackPressed();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(viewer.finished);
+		assertTrue(viewer.result.getBooleanExtra("exit", false));
+	}
+
+	@Test
+	public void imageInfoOfAFileThatIsGoneOpens() {
+		// as on a device, a file that cannot be decoded gives no bitmap
+		org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		new ImageInfoDialog(host, new File(root, "gone.png").getPath(), "0 x 0", "0KB").show();
+	}
+
+	@Test
+	public void aLastPageThatFailsToExtractEndsAtTheEndAlert() throws Exception {
+		ArrayList<String> names = new ArrayList<String>(NAMES);
+		names.add("ch1/004.png");
+		Intent intent = new Intent().putExtra("filePath", zip.getAbsolutePath()).putStringArrayListExtra("ImageList", names)
+				.putExtra("CharSet", "");
+		final Throwable[] crash = { null };
+		Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+		try {
+			controller = Robolectric.buildActivity(ImageViewActivity.class, intent).setup();
+			activity = controller.get();
+			activity.openImageAt(2);
+			waitFor("page 3", () -> text(R.id.Title_ImageView).endsWith("( 3/4 )"));
+			drag(activity.screenWidth - 5, activity.screenWidth - 5);
+			waitFor("end alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+					&& activity.getString(R.string.ImageViewActivity_TheEnd_Of_TheFile_Title).equals(latestAlertTitle()));
+			assertFalse(activity.getLoadingDialog().isShowing());
+			assertNull(crash[0]);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(old);
+		}
+	}
+
+	/** Starts the viewer on a plain image, as the browser opens one. */
+	void startPlain(String path) throws Exception {
+		File image = new File(root, path);
+		image.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(200, 300, BufferedImage.TYPE_INT_RGB), "png", image);
+		Intent intent = new Intent().putExtra("filePath", image.getAbsolutePath())
+				.putStringArrayListExtra("ImageList", new ArrayList<String>(Arrays.asList(image.getAbsolutePath())))
+				.putExtra("CharSet", "").putExtra("NoSort", 1).putExtra("Cache", false);
+		controller = Robolectric.buildActivity(ImageViewActivity.class, intent).setup();
+		activity = controller.get();
+		waitFor("init", () -> activity.touchListener != null);
+	}
+
+	@Test
+	public void plainImageInAFolderNamedLikeAnArchiveOpens() throws Exception {
+		startPlain("library/p.png");
+		assertNull(activity.getImageList());
+	}
+
+	@Test
+	public void plainImageSurvivesLowMemory() throws Exception {
+		startPlain("pics/p.png");
+		activity.onLowMemory();
+	}
+
+	@Test
+	public void plainImageOpensAnotherFile() throws Exception {
+		startPlain("pics/p.png");
+		shadowOf(activity).clickMenuItem(R.id.ImageView_FileOpenMenu);
+		waitFor("finish", () -> activity.isFinishing());
+		assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("OtherFile", false));
 	}
 
 	@Test

@@ -19,12 +19,12 @@ public final class ClockUpdater implements Runnable
         int minute = calendar.get(Calendar.MINUTE);
 
         String s = "AM %02d : %02d";
-        // Hours 13–23 become PM 01–11. Noon stays "AM 12" and midnight shows "AM 00".
-        if(hour >=13)
+        // Hours 12–23 are PM. Midnight and noon show 12, hours 13–23 become 01–11.
+        if(hour >=12)
         {
-            hour = hour - 12;
             s = "PM %02d : %02d";
         }
+        hour = (hour + 11) % 12 + 1;
         
         activity.setTimeText(String.format(s, hour, minute));
 

@@ -208,7 +208,7 @@ int progressCount=0;
 			if(m_anyway)
 				bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / SampleSize, bitmap.getHeight() / SampleSize, true);
       	
-		} catch (Exception e) {
+		} catch (Exception | OutOfMemoryError e) {
                     System.gc();
                     ++SampleSize;
                     ow.inSampleSize = SampleSize;

@@ -55,21 +55,24 @@ public final class ImageInfoDialog extends Dialog {
 		options.inSampleSize = 4;                      
 	
 		Bitmap bitmap = BitmapFactory.decodeFile(file_path, options);				
-		int width = bitmap.getWidth();
-		int height = bitmap.getHeight();
+		// A file that is gone or cannot be decoded gets no preview.
+		if (bitmap != null) {
+			int width = bitmap.getWidth();
+			int height = bitmap.getHeight();
 		
 		
-		// Preview is a sixth of the screen width and keeps the aspect ratio: 1080 px and a 500x750
-		// decode give 180x270.
-		previewWidth = previewWidth / 6;
-		previewHeight = height * previewWidth / width; 
+			// Preview is a sixth of the screen width and keeps the aspect ratio: 1080 px and a 500x750
+			// decode give 180x270.
+			previewWidth = previewWidth / 6;
+			previewHeight = height * previewWidth / width; 
 		
 		
-		Point p = new Point(previewWidth, previewHeight);							
-		// Without filtering, scaling uses the nearest pixel.
-		Bitmap resized = Bitmap.createScaledBitmap(bitmap, p.x, p.y, false);
+			Point p = new Point(previewWidth, previewHeight);							
+			// Without filtering, scaling uses the nearest pixel.
+			Bitmap resized = Bitmap.createScaledBitmap(bitmap, p.x, p.y, false);
 		
-		iv_Preview.setImageBitmap(resized);
+			iv_Preview.setImageBitmap(resized);
+		}
 		
 		tv_filename.setText(imagePath);
 		

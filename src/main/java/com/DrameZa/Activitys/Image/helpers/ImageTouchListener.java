@@ -216,9 +216,8 @@ public final class ImageTouchListener implements View.OnTouchListener{
 				String imageFit = activity.getViewSettings().getImageFit();
 				String screenMode = activity.getViewSettings().getScreenFit();
 				boolean useSwype = "swype".equals(screenMode);
-				// screenFit must be loaded before touches arrive; this call needs a non-null
-				// value.
-				boolean isBoth = screenMode.equals("both");
+				// screenFit stays null when the options table has no ScreenFit row.
+				boolean isBoth = "both".equals(screenMode);
 				
 				ImageViewPort mVP = (ImageViewPort) activity.findViewById(R.id.ImageView_ImageViewPort);
 				

@@ -83,9 +83,13 @@ public final class ViewOptions{
 						break;
 					}
 				}
-				cursor.close();
 			} catch (Exception ex) {
 				// keep the default orientation on failure
+				ex.printStackTrace();
+			} finally {
+				if(cursor != null) {
+					cursor.close();
+				}
 			}
 
 			cursor = null;

@@ -2,7 +2,6 @@ package com.DrameZa.Activitys.Image.pagejump;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
@@ -42,7 +41,7 @@ public final class PageJumpDialog extends Dialog {
 		btn_jump.setOnClickListener(new JumpClickListener(this));
 		
 		tv_input.setImeOptions(EditorInfo.IME_ACTION_GO);
-		tv_input.setImeActionLabel(context.getString(AppStrings.jumpActionLabel), KeyEvent.KEYCODE_ENTER);
+		tv_input.setImeActionLabel(context.getString(AppStrings.jumpActionLabel), EditorInfo.IME_ACTION_GO);
 		tv_input.setOnEditorActionListener(new JumpOnEnterListener(this));
 		
 		// The watcher is attached before the initial setText, so that call also moves the seek
