@@ -399,7 +399,7 @@ public class FileDialog extends Activity implements AdapterView.OnItemClickListe
         }
     }
 
-    static boolean isArchiveFile(String name) {
+    public static boolean isArchiveFile(String name) {
         String lower = name.toLowerCase();
         return lower.endsWith(".zip") || lower.endsWith(".rar") || lower.endsWith(".7z");
     }

@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import com.DrameZa.AppPaths;
 import com.DrameZa.AppStrings;
+import com.DrameZa.Activitys.FileSelect.FileDialog;
 import com.DrameZa.Activitys.FileSelect.fileinfo.FileInfo;
 import com.DrameZa.Activitys.FileSelect.fileinfo.StorageInfo;
 import com.DrameZa.Activitys.Image.pagejump.PageJumpDialog;
@@ -254,9 +255,8 @@ public class ImageViewActivity extends Activity {
      * 判断当前文件是否为压缩包文件
      */
 	final boolean isArchiveFile(){
-		// Only the extension counts, as in the file browser, so a folder name does not.
-		String extension = filePath.toLowerCase();
-		if(extension.endsWith(".zip")||extension.endsWith(".rar")|| extension.endsWith(".7z")) {
+		// The file browser's rule: only the extension counts, so a folder name does not.
+		if(FileDialog.isArchiveFile(filePath)) {
             //需要解决：如何判断图像文件和压缩包文件的区别？现在单靠扩展名判断不甚好
             return true;
         } else {
