@@ -1,7 +1,6 @@
 package com.DrameZa.Activitys.Image;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.AdapterView;
@@ -9,7 +8,7 @@ import android.widget.ListView;
 
 import com.DrameZa.helper.ActivityHelper;
 import com.JGViewer.R;
-import com.google.analytics.tracking.android.p;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -165,7 +164,7 @@ public class ImageListView extends Activity {
 
 	@Override
 	protected void onStop() {
-		p.a((Context) this).a();
+		EasyTracker.getInstance(this).activityStop(this);
 		super.onStop();
 	}
 }

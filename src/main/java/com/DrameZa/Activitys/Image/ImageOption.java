@@ -1,7 +1,6 @@
 package com.DrameZa.Activitys.Image;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -12,7 +11,7 @@ import android.widget.RadioButton;
 
 import com.DrameZa.helper.ActivityHelper;
 import com.JGViewer.R;
-import com.google.analytics.tracking.android.p;
+import com.google.analytics.tracking.android.EasyTracker;
 
 public class ImageOption extends Activity {
 	/**
@@ -111,6 +110,6 @@ public class ImageOption extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		p.a((Context) this).a();
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 }

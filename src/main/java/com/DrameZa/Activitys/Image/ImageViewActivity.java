@@ -3,7 +3,6 @@ package com.DrameZa.Activitys.Image;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface.OnClickListener;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -45,7 +44,7 @@ import com.DrameZa.control.GlobalBoradcastReceiver;
 import com.DrameZa.control.loader.LoaderHolder;
 import com.DrameZa.helper.ActivityHelper;
 import com.JGViewer.R;
-import com.google.analytics.tracking.android.p;
+import com.google.analytics.tracking.android.EasyTracker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -949,7 +948,7 @@ public class ImageViewActivity extends Activity {
 
 	@Override
 	protected void onStop() {
-		p.a((Context) this).a();
+		EasyTracker.getInstance(this).activityStop(this);
 		if(imageList!=null&&imageList.hasLoader())
 			flushImageCache();
 		super.onStop();

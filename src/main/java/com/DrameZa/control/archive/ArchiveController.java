@@ -2,7 +2,8 @@ package com.DrameZa.control.archive;
 
 import android.app.ProgressDialog;
 
-import b.a.b.k;
+import sevenzip.archive.InArchive;
+import sevenzip.archive.sevenz.SevenZipHandler;
 
 import com.DrameZa.control.loader.ComicLoader;
 
@@ -15,16 +16,16 @@ import java.util.Vector;
 public final class ArchiveController extends ComicLoader {
 
 	/**
-	 * Returns null if the file cannot be opened or opened.a(in) is non-zero. Only the non-zero
+	 * Returns null if the file cannot be opened or opened.open(in) is non-zero. Only the non-zero
 	 * case sets ready.
 	 */
-	private b.a.b_2 openArchive(String path) {
+	private InArchive openArchive(String path) {
 		
-		b.a.b_2 archive = null;
+		InArchive archive = null;
 		try {
 			FileSource in = new FileSource(path, "r");
-			b.a.b_2 opened = new k();
-			int result = opened.a(in);
+			InArchive opened = new SevenZipHandler();
+			int result = opened.open(in);
 			if (result != 0) {
 				ready = true;
 				return null;
@@ -42,7 +43,7 @@ public final class ArchiveController extends ComicLoader {
 	public final int extract(ProgressDialog progressDialog) {
 		
 		working = true;
-		b.a.b_2 archive = openArchive(archivePath);
+		InArchive archive = openArchive(archivePath);
 		
 		if(archive == null) {
 			ready = true;
@@ -57,9 +58,9 @@ public final class ArchiveController extends ComicLoader {
 			if(!stopped) {
 				// progressDialog must be non-null here. Its max is the entry count, and
 				// ExtractSink sets progress to each entry index.
-				progressDialog.setMax(archive.a());
-				int result = archive.a(null, -1, sink);
-				archive.b();
+				progressDialog.setMax(archive.size());
+				int result = archive.extract(null, -1, sink);
+				archive.close();
 				working = false;
 				// Result 0 maps to 0 and anything else to -1.
 				return (result == 0) ? 0 : -1;
@@ -81,7 +82,7 @@ public final class ArchiveController extends ComicLoader {
 		working = true;
 		if(stopped) return null;
 
-		b.a.b_2 archive = openArchive(archivePath);
+		InArchive archive = openArchive(archivePath);
 		if(archive == null) return null;
 
 		ExtractSink sink = new ExtractSink(null);
@@ -97,17 +98,17 @@ public final class ArchiveController extends ComicLoader {
 			if (vEntryName.size() > 0) {
 				indices = new int[vEntryName.size()];
 
-				for (int i = 0; i < archive.a(); i++) {
+				for (int i = 0; i < archive.size(); i++) {
 					if (vEntryName
-							.contains(archive.a(i).a())) {
+							.contains(archive.getItem(i).getName())) {
 						indices[nIndexSize] = i;
 						nIndexSize++;
 					}
 				}
 			}
 			if(stopped) return null;
-			int nResult = archive.a(indices, nIndexSize, sink);
-			archive.b();
+			int nResult = archive.extract(indices, nIndexSize, sink);
+			archive.close();
 			
 			if(stopped) return null;
 			working = false;
@@ -128,14 +129,14 @@ public final class ArchiveController extends ComicLoader {
 	public final ArrayList listImages(File archiveFile) {
 
 		working = true;
-		b.a.b_2 archive = openArchive(archiveFile.getAbsolutePath());
+		InArchive archive = openArchive(archiveFile.getAbsolutePath());
 		
 		if(archive != null) {
 			// 이미지 목록 불러오기
 			ArrayList<String> fileNames = new ArrayList<String>();
-			for (int index = 0; index < archive.a(); index++) {
+			for (int index = 0; index < archive.size(); index++) {
 				if(stopped) return null;
-				String entryName = archive.a(index).a();
+				String entryName = archive.getItem(index).getName();
 				if (isImageName(entryName.toLowerCase())) {
 					fileNames.add(entryName);
 				}
@@ -143,7 +144,7 @@ public final class ArchiveController extends ComicLoader {
 
 			working = false;
 			try {
-				archive.b();
+				archive.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -156,19 +157,19 @@ public final class ArchiveController extends ComicLoader {
 	@Override
 	public final ArrayList listAll(File archiveFile) {
 
-		b.a.b_2 archive = openArchive(archiveFile.getAbsolutePath());
+		InArchive archive = openArchive(archiveFile.getAbsolutePath());
 		
 		if(archive != null) {
 			// 전체 목록 불러오기
 			ArrayList<String> fileNames = new ArrayList<String>();
-			for (int index = 0; index < archive.a(); index++) {
+			for (int index = 0; index < archive.size(); index++) {
 				if(stopped) return null;
-				String entryName = archive.a(index).a();
+				String entryName = archive.getItem(index).getName();
 				fileNames.add(entryName);
 			}
 
 			try {
-				archive.b();
+				archive.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -181,14 +182,14 @@ public final class ArchiveController extends ComicLoader {
 	@Override
 	public final int countPages(String archivePath) {
 		
-		b.a.b_2 archive = openArchive(archivePath);
+		InArchive archive = openArchive(archivePath);
 		if(archive == null) {
 			ready = true;
 			return -1;
 		}
-		int result = archive.a();
+		int result = archive.size();
 		try {
-			archive.b();
+			archive.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

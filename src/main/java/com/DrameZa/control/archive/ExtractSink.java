@@ -2,6 +2,10 @@ package com.DrameZa.control.archive;
 
 import android.app.ProgressDialog;
 
+import sevenzip.archive.ArchiveItem;
+import sevenzip.archive.ExtractCallback;
+import sevenzip.archive.InArchive;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -12,7 +16,7 @@ import java.math.BigInteger;
  * Places each archive entry under destDir. A file entry gets a stream that writes into its target
  * file, while a directory entry only has its folder created.
  */
-public final class ExtractSink implements b.a.a_2 {
+public final class ExtractSink implements ExtractCallback {
 	String destDir;
 	private String outputPath;
 	
@@ -20,7 +24,7 @@ public final class ExtractSink implements b.a.a_2 {
 	OutputStream stream;
 	boolean isDirectory;
 	
-	b.a.b_2 archive;
+	InArchive archive;
 
 	boolean finished;
 	public long bytesDone;
@@ -37,7 +41,7 @@ public final class ExtractSink implements b.a.a_2 {
 	}
 
 	@Override
-	public final int a(int status) {
+	public final int prepareOperation(int status) {
 		
 		finished = false;
 		switch (status) {
@@ -48,22 +52,20 @@ public final class ExtractSink implements b.a.a_2 {
 				break;
 		}
 		
-		String filePath = entryPath;
-		
 		return 0;
 	}
 
 	@Override
-	public final int a(int index, final OutputStream[] stream, int operation) {
+	public final int getStream(int index, final OutputStream[] stream, int operation) {
 
 		int result = 0;
 		stream[0] = this.stream = null;
 
 		totalSize = BigInteger.valueOf(0);
 
-		final b.a.c_2 entry = archive.a(index);
+		final ArchiveItem entry = archive.getItem(index);
 		
-		entryPath = entry.a();
+		entryPath = entry.getName();
 		
 		File file = new File(entryPath);
 		switch (operation) {
@@ -71,7 +73,7 @@ public final class ExtractSink implements b.a.a_2 {
 			{
 				try {
 					
-					isDirectory = entry.c();
+					isDirectory = entry.isDirectory();
 					if(isDirectory) {
 						// A folder entry is made under destDir, never outside it.
 						file = new File(destDir, entryPath);
@@ -110,13 +112,13 @@ public final class ExtractSink implements b.a.a_2 {
 								break;
 							}
 						}
-						long offset = entry.b();
+						long offset = entry.getPosition();
 						if (offset == -1) {
 							new File(destDir + entryPath).delete();
 						}					
 						outputPath = destDir + entryPath;
 						final RandomAccessFile ras = new RandomAccessFile(destDir + entryPath, "rw");
-						// Any value other than -1 from entry.b() is the position where writing
+						// Any value other than -1 from entry.getPosition() is the position where writing
 						// starts in the target.
 						if(offset != -1)
 							ras.seek(offset);
@@ -156,7 +158,7 @@ public final class ExtractSink implements b.a.a_2 {
 		return path.startsWith(base);
 	}
 
-	public final void setArchive(b.a.b_2 archive) {
+	public final void setArchive(InArchive archive) {
 
 		// bytesDone restarts at 0 for each archive.
 		bytesDone = 0;
@@ -164,7 +166,7 @@ public final class ExtractSink implements b.a.a_2 {
 	}
 
 	@Override
-	public final int b(int operationType) throws IOException {
+	public final int setOperationResult(int operationType) throws IOException {
 
 		// 0x80004005
 		int finishType = -2147467259;

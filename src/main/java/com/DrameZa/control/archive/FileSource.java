@@ -1,12 +1,12 @@
 package com.DrameZa.control.archive;
 
-import b.i;
+import sevenzip.SeekableInStream;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
-public final class FileSource extends i {
+public final class FileSource extends SeekableInStream {
 	RandomAccessFile file;
 
 	/**
@@ -18,7 +18,7 @@ public final class FileSource extends i {
 
 	// whence: 0 = 처음부터, 1 = 현재 위치부터
 	@Override
-	public final long a(long offset, int whence) throws IOException {
+	public final long seek(long offset, int whence) throws IOException {
 		if (whence == 0) { file.seek(offset); }
 		else if(whence == 1) { file.seek(file.getFilePointer() + offset); }
 		return file.getFilePointer();

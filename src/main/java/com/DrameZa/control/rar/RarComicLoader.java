@@ -45,8 +45,7 @@ public final class RarComicLoader extends ComicLoader {
 		
 		FileHeader entry = null;
 		while((entry = archive.nextFileHeader()) != null) {
-			// Entries for which t() holds are printed and skipped, and they are not counted in
-			// progress.
+			// Encrypted entries are printed and skipped, and they are not counted in progress.
 			if(entry.isEncrypted()) {
 				System.out.println(entry.getFileNameString());
 				continue;

@@ -8,7 +8,7 @@ import com.DrameZa.Activitys.Image.helpers.ViewOptions;
 import com.DrameZa.database.DbSchema;
 import com.DrameZa.database.DbUtils;
 import com.DrameZa.database.recent.RecentFileEntry;
-import com.google.analytics.tracking.android.ar;
+import com.google.analytics.tracking.android.ErrorReporter;
 
 import java.util.ArrayList;
 
@@ -192,7 +192,7 @@ public final class DatabaseUpgrader extends Thread
 				db.execSQL(String.format("INSERT INTO " + DbSchema.tableNames[2] + " (%s,%s) VALUES('%s','%s')", "OptionName", "OptionValue", "ViewMovement", settings.isViewMovement()));
 				db.execSQL(String.format("INSERT INTO " + DbSchema.tableNames[2] + " (%s,%s) VALUES('%s','%s')", "OptionName", "OptionValue", "DisplayAlwaysOn", settings.isDisplayAlwaysOn()));
 			}catch (Exception e) {
-				ar.a(e);
+				ErrorReporter.report(e);
 				rollbackVersion ( db, version );
 				rolledBack = true;
 			}

@@ -1,27 +1,27 @@
 // Stand-in for an archive item of a 7-Zip port that no registry serves; it wraps a commons-compress
 // SevenZFile entry.
-package b.a;
+package sevenzip.archive;
 
 import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
 
-public final class c_2 {
+public final class ArchiveItem {
 	private final SevenZArchiveEntry entry;
 
-	public c_2(SevenZArchiveEntry entry) {
+	public ArchiveItem(SevenZArchiveEntry entry) {
 		this.entry = entry;
 	}
 
 	/** The name as stored. */
-	public String a() {
+	public String getName() {
 		return entry.getName();
 	}
 
 	/** Where writing starts in the target; -1 = a new file from the start (no resumed extraction). */
-	public long b() {
+	public long getPosition() {
 		return -1;
 	}
 
-	public boolean c() {
+	public boolean isDirectory() {
 		return entry.isDirectory();
 	}
 }

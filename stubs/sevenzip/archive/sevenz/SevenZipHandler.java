@@ -1,11 +1,11 @@
 // Stand-in for the 7z reader of a 7-Zip port that no registry serves: it hands the reading and
-// decompression on to commons-compress SevenZFile, over the port's seekable input (b.i).
-package b.a.b;
+// decompression on to commons-compress SevenZFile, over the port's seekable input (SeekableInStream).
+package sevenzip.archive.sevenz;
 
-import b.a.a_2;
-import b.a.b_2;
-import b.a.c_2;
-import b.i;
+import sevenzip.SeekableInStream;
+import sevenzip.archive.ArchiveItem;
+import sevenzip.archive.ExtractCallback;
+import sevenzip.archive.InArchive;
 
 import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
 import org.apache.commons.compress.archivers.sevenz.SevenZFile;
@@ -19,12 +19,12 @@ import java.nio.channels.SeekableByteChannel;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class k implements b_2 {
+public final class SevenZipHandler implements InArchive {
 	private SevenZFile file;
 	private final List<SevenZArchiveEntry> entries = new ArrayList<SevenZArchiveEntry>();
 
 	@Override
-	public int a(i in) throws IOException {
+	public int open(SeekableInStream in) throws IOException {
 		Channel channel = new Channel(in);
 		try {
 			file = SevenZFile.builder().setSeekableByteChannel(channel).get();
@@ -39,23 +39,23 @@ public final class k implements b_2 {
 	}
 
 	@Override
-	public int a() {
+	public int size() {
 		return entries.size();
 	}
 
 	@Override
-	public c_2 a(int index) {
-		return new c_2(entries.get(index));
+	public ArchiveItem getItem(int index) {
+		return new ArchiveItem(entries.get(index));
 	}
 
 	@Override
-	public int a(int[] indices, int count, a_2 callback) throws IOException {
+	public int extract(int[] indices, int count, ExtractCallback callback) throws IOException {
 		int n = indices == null ? entries.size() : count;
 		for (int j = 0; j < n; j++) {
 			int index = indices == null ? j : indices[j];
 			OutputStream[] out = new OutputStream[1];
-			int result = callback.a(index, out, 0);
-			if (result == 0) result = callback.a(0);
+			int result = callback.getStream(index, out, 0);
+			if (result == 0) result = callback.prepareOperation(0);
 			if (result != 0) return result;
 			if (out[0] != null) {
 				try (InputStream data = file.getInputStream(entries.get(index))) {
@@ -67,24 +67,24 @@ public final class k implements b_2 {
 				}
 			}
 			// The callback closes its stream on result 0.
-			result = callback.b(0);
+			result = callback.setOperationResult(0);
 			if (result != 0) return result;
 		}
 		return 0;
 	}
 
 	@Override
-	public void b() throws IOException {
+	public void close() throws IOException {
 		file.close();
 	}
 
 	/** The port's input as the channel that SevenZFile reads. */
 	private static final class Channel implements SeekableByteChannel {
-		private final i in;
+		private final SeekableInStream in;
 		private long size = -1;
 		private boolean open = true;
 
-		Channel(i in) {
+		Channel(SeekableInStream in) {
 			this.in = in;
 		}
 
@@ -98,12 +98,12 @@ public final class k implements b_2 {
 
 		@Override
 		public long position() throws IOException {
-			return in.a(0, 1);
+			return in.seek(0, 1);
 		}
 
 		@Override
 		public SeekableByteChannel position(long position) throws IOException {
-			in.a(position, 0);
+			in.seek(position, 0);
 			return this;
 		}
 
@@ -119,13 +119,13 @@ public final class k implements b_2 {
 					if (hasByteAt(mid)) lo = mid + 1; else hi = mid;
 				}
 				size = lo;
-				in.a(pos, 0);
+				in.seek(pos, 0);
 			}
 			return size;
 		}
 
 		private boolean hasByteAt(long position) throws IOException {
-			in.a(position, 0);
+			in.seek(position, 0);
 			return in.read() != -1;
 		}
 
