@@ -17,7 +17,7 @@ import com.JGViewer.R;
  * built here, so it shows the thanks text and a close button, and no ad.
  */
 public final class AdDialog extends Dialog implements View.OnClickListener {
-	public AdDialog(Context context, GlobalBoradcastReceiver receiver, int sortOrder, ImageViewActivity activity) {
+	public AdDialog(Context context, GlobalBoradcastReceiver receiver, int orientationMode, ImageViewActivity activity) {
 		super(context);
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.VERTICAL);

@@ -48,14 +48,14 @@ final class ImageListAdapter extends ArrayAdapter
     public final View getView(int position, View convertView, ViewGroup parent)
     {
         // A recycled row is reused as is, and a new one is inflated only when none is supplied.
-        View buttonView = convertView;
+        View rowView = convertView;
 
-        if (buttonView == null)
+        if (rowView == null)
         {
             LayoutInflater vi = (LayoutInflater)listView.getSystemService(
                     Context.LAYOUT_INFLATER_SERVICE);
             // With no parent, the root layout params from the XML are not applied to the row.
-            buttonView = vi.inflate(R.layout.layout_imagelistitem, null);
+            rowView = vi.inflate(R.layout.layout_imagelistitem, null);
         }
 
         ImageListItem newItem = (ImageListItem)items.get(position);
@@ -63,9 +63,9 @@ final class ImageListAdapter extends ArrayAdapter
         // A null entry leaves a recycled row showing whatever it displayed before.
         if (newItem != null)
         {
-            TextView entryView = (TextView)buttonView.findViewById(R.id.TextView_FileName);
-            TextView typeView = (TextView)buttonView.findViewById(R.id.TextView_FolderName);
-            TextView maxCount = (TextView)buttonView.findViewById(R.id.count_ImageList);
+            TextView entryView = (TextView)rowView.findViewById(R.id.TextView_FileName);
+            TextView folderView = (TextView)rowView.findViewById(R.id.TextView_FolderName);
+            TextView indexView = (TextView)rowView.findViewById(R.id.count_ImageList);
 
             if (entryView != null)
             {
@@ -82,18 +82,18 @@ final class ImageListAdapter extends ArrayAdapter
                 }
             }
 
-            if (typeView != null)
+            if (folderView != null)
             {
-                typeView.setText(newItem.folderName);
+                folderView.setText(newItem.folderName);
             }
 
-            if (maxCount != null)
+            if (indexView != null)
             {
                 // Shown 1-based: position 0 displays "1".
-                maxCount.setText(Integer.toString((position + 1)));
+                indexView.setText(Integer.toString((position + 1)));
             }
         }
 
-        return buttonView;
+        return rowView;
     }
 }

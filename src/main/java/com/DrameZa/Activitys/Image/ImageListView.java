@@ -54,8 +54,7 @@ public class ImageListView extends Activity {
 	public void onBackPressed() {
 		Intent intent = new Intent();
 		intent.putExtra("pos", Integer.toString(this.currentIndex));
-		// -1 is Activity.RESULT_OK.
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 
 		super.onBackPressed();
@@ -75,7 +74,7 @@ public class ImageListView extends Activity {
 			this.items = new ArrayList();
 			// The adapter keeps this items list, and onStart refills the same instance. Assigning
 			// a new list would detach it from the adapter.
-			this.adapter = new ImageListAdapter(this, getApplicationContext(), (ArrayList) this.items);
+			this.adapter = new ImageListAdapter(this, getApplicationContext(), this.items);
 			this.listView = ((ListView) findViewById(R.id.ImageListView));
 			this.listView.setAdapter(this.adapter);
 			this.listView.setOnItemClickListener(this.itemClickListener);
@@ -84,7 +83,7 @@ public class ImageListView extends Activity {
 
 			// The index shown is 1-based. If "ImageList" is missing, this throws and the catch
 			// below swallows it.
-			setTitle(String.format("%s : <%d/%d>", new Object[] { getString(R.string.FileListView_CurrentFile), Integer.valueOf(this.currentIndex + 1), Integer.valueOf(this.imageNames.size()) }));
+			setTitle(String.format("%s : <%d/%d>", getString(R.string.FileListView_CurrentFile), this.currentIndex + 1, this.imageNames.size()));
 
 			this.adapter.notifyDataSetChanged();
 		} catch (Exception e) {
@@ -125,15 +124,15 @@ public class ImageListView extends Activity {
 				// trailing empty segments, so "dir/" gives the name "dir".
 				if (name.contains("/")) {
 					String[] split = name.split("/");
-					String path = new StringBuilder(String.valueOf(zipFileName)).append("/").toString();
+					String path = zipFileName + "/";
 					String filename = "";
 					for (int i = 0; i < split.length; i++) {
 						if (i == split.length - 1) {
 							filename = split[i];
 						} else if (i == split.length - 2) {
-							path = new StringBuilder(String.valueOf(path)).append(split[i]).toString();
+							path = path + split[i];
 						} else {
-							path = new StringBuilder(String.valueOf(path)).append(split[i]).append("/").toString();
+							path = path + split[i] + "/";
 						}
 					}
 

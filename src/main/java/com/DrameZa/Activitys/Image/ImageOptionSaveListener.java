@@ -36,12 +36,10 @@ final class ImageOptionSaveListener implements View.OnClickListener {
     public final void onClick(View v) {
         RadioButton landScape = (RadioButton) option
                 .findViewById(R.id.LandScape);
-        option.findViewById(R.id.Portrait);
 
         RadioButton widthFit = (RadioButton) option.findViewById(R.id.WidthFit);
         RadioButton heightFit = (RadioButton) option
                 .findViewById(R.id.HeightFit);
-        option.findViewById(R.id.WidthHalfFit);
         RadioButton seeAll = (RadioButton) option.findViewById(R.id.SeeAll);
 
         RadioButton leftToRight = (RadioButton) option
@@ -55,7 +53,6 @@ final class ImageOptionSaveListener implements View.OnClickListener {
                 .findViewById(R.id.ImageOption_Screen_Fit_SwypeType_RadioButton);
         RadioButton radioScreenFit_touch = (RadioButton) option
                 .findViewById(R.id.ImageOption_Screen_Fit_TouchType_RadioButton);
-        option.findViewById(R.id.ImageOption_Screen_Fit_Both_RadioButton);
 
         // Opened read-write on every click and closed in finally, even when an update throws.
         SQLiteDatabase db = SQLiteDatabase.openDatabase(AppPaths.DB_PATH,

@@ -53,7 +53,7 @@ import java.util.HashMap;
 public class ImageViewActivity extends Activity {
 	private boolean needCleanup=false;
 	private com.DrameZa.control.loader.LoaderHolder imageList;
-	static int sortOrder;
+	static int orientationMode;
 	private String zipName;
 	private ArrayList imageNames=null;
 	int currentIndex=0;
@@ -74,7 +74,6 @@ public class ImageViewActivity extends Activity {
 	volatile boolean adShown=false;
 	int screenWidth;
 	int screenHeight;
-	ImageViewActivity self=this;
 	com.DrameZa.ads.InterstitialAdManager adBanner;
 	float density;
 	String filePath;
@@ -89,7 +88,7 @@ public class ImageViewActivity extends Activity {
 	private volatile Thread tempDeleteThread;
 	int lastError;
 	Thread initThread;
-	private Runnable tempDeleteTask=new ImageLoadRunnable(this);
+	private Runnable tempDeleteTask=new TempDeleteTask(this);
     com.DrameZa.Activitys.Image.helpers.ViewOptions viewSettings;
     private AdDialog menuDialog;
     boolean loadingFinished=false;
@@ -105,15 +104,14 @@ public class ImageViewActivity extends Activity {
 				tempDeleteThread.start();
 	}
 	
-	final synchronized void flushImageCache() {
-		new ImageFileUtils();
+	final synchronized void saveReadingPosition() {
 		// Saves the zip name, page count and index so that onCreate can restore the position with
 		// loadReadingPosition.
 		ImageFileUtils.saveReadingPosition(imageList, zipName, imageNames.size(),currentIndex,filePath,AppPaths.DB_PATH);
 	}
 	
 	/**
-	 * Returns the paths of pages already extracted, skipping empty slots. writeImageCache keeps
+	 * Returns the paths of pages already extracted, skipping empty slots. clearTempKeepingPages keeps
 	 * these files when clearing the temp folder.
 	 */
 	private ArrayList collectCachedPaths(){
@@ -205,11 +203,11 @@ public class ImageViewActivity extends Activity {
 	}
 	
 	final void initMenuDialog(){
-		menuDialog=new AdDialog(this,timeReceiver,sortOrder,this);
+		menuDialog=new AdDialog(this,timeReceiver,orientationMode,this);
 	}
 	
-	private void initWaitDialog(){
-		waitThread=new ImageViewSlideshowThread(this,"Wait Loaing");
+	private void createWaitThread(){
+		waitThread=new WaitLoadingThread(this,"Wait Loaing");
 	}
 	
 	private int openArchiveFile(){
@@ -242,7 +240,7 @@ public class ImageViewActivity extends Activity {
 		 }else{
 			 // Plain image folders need no extraction, so only scrolling and touch handling are
 			 // set up.
-			 runOnUiThread(new ImageViewScrollRunnable(this));
+			 runOnUiThread(new ShowFileRunnable(this));
 			 ImageViewPort imageView = (ImageViewPort)findViewById(R.id.ImageView_ImageViewPort);
 			 imageView.setOnTouchListener(touchListener);
 			 result=0;
@@ -327,8 +325,8 @@ public class ImageViewActivity extends Activity {
 		System.gc();
 		loadingFinished=false;
 		loadingDialog.show();
-		initWaitDialog();
-		// A Java Thread can be started only once, so initWaitDialog builds a fresh wait thread on
+		createWaitThread();
+		// A Java Thread can be started only once, so createWaitThread builds a fresh wait thread on
 		// every call.
 		waitThread.start();
 	}
@@ -399,8 +397,6 @@ public class ImageViewActivity extends Activity {
 		if(imagePath!=null) {
             currentFile=imagePath;
             try {
-                new ImageFileUtils();
-                int dispWidth = screenWidth;
                 Bitmap map = ImageFileUtils.decodeScaledBitmap(imagePath, rotationMatrix);
                 needsRedraw=false;
                 // A bitmap that fails to decode is skipped in the current direction, but only for
@@ -419,19 +415,18 @@ public class ImageViewActivity extends Activity {
                     String folderTitle = file.getParent();
                     folderTitle = new File(folderTitle).getName();
                     // The page number is shown 1-based, e.g. "book.zip/ch1/003.jpg  ( 3/120 )".
-                    String citizenTitle=String.format( "%s/%s/%s  ( %d/%d )",zipName, folderTitle,imageTitle,(currentIndex+1),imageNames.size());
+                    String pageTitle=String.format( "%s/%s/%s  ( %d/%d )",zipName, folderTitle,imageTitle,(currentIndex+1),imageNames.size());
                     TextView docTitle = (TextView)findViewById(R.id.Title_ImageView);
-                    docTitle.setText(citizenTitle);
+                    docTitle.setText(pageTitle);
                     ImageViewPort imageView = (ImageViewPort)findViewById(R.id.ImageView_ImageViewPort);
-                    boolean isLandscape=false;
+                    boolean isPortrait=false;
                     int fittedX;
                     int fittedY;
                     // The flag passed to the view port is true only for the "Portrait" orientation
                     // setting.
                     if((viewSettings.getOrientation().compareTo("Portrait")==0))
-                        isLandscape=true;
+                        isPortrait=true;
 
-                    BitmapSizeUtil bitmapSizeUtil = new BitmapSizeUtil();
                     Point adjSize ;
                     if(viewSettings.getImageFit().compareTo("widthFit")==0){
                         adjSize = BitmapSizeUtil.sizeForWidth(map,screenWidth);
@@ -451,8 +446,7 @@ public class ImageViewActivity extends Activity {
                         fittedX = adjSize.x;
                         fittedY = adjSize.y;
                     } else if(viewSettings.getImageFit().equals("SeeAll")){
-                        ViewOptions options = viewSettings;
-                        if(options.getOrientation().compareTo("Portrait")==0){
+                        if(viewSettings.getOrientation().compareTo("Portrait")==0){
                             Point widthSize = BitmapSizeUtil.sizeForWidth(map,screenWidth);
                             // Fit to width first, and fall back to height fit when the page would
                             // be taller than the screen. On a 720x1280 screen a 1000x2000 page
@@ -472,7 +466,7 @@ public class ImageViewActivity extends Activity {
                     // are not held at once.
                     imageView.recycleBitmap();
                     System.gc();
-                    imageView.setImageBitmap(map,fittedX,fittedY,new Point(screenWidth,screenHeight),isLandscape, viewSettings.getImageFit());
+                    imageView.setImageBitmap(map,fittedX,fittedY,new Point(screenWidth,screenHeight),isPortrait, viewSettings.getImageFit());
                 }
             }catch (Exception e) {
             }
@@ -520,7 +514,7 @@ public class ImageViewActivity extends Activity {
 	}
 	
 	final void initTouchListener(){
-		touchListener=new ImageTouchListener(this,viewSettings.isViewMovement(),screenWidth,screenHeight,density,sortOrder);
+		touchListener=new ImageTouchListener(this,viewSettings.isViewMovement(),screenWidth,screenHeight,density,orientationMode);
 	}
 	
 	@Override
@@ -627,7 +621,7 @@ public class ImageViewActivity extends Activity {
 		ImageViewPort port=(ImageViewPort)findViewById(R.id.ImageView_ImageViewPort);
 		port.setOnTouchListener(touchListener);
 	}
-	protected final synchronized boolean writeImageCache() {
+	protected final synchronized boolean clearTempKeepingPages() {
 		boolean result=true; 
 		File folder=new File(tempFolder);
 		ImageFileUtils utils=new ImageFileUtils();
@@ -655,9 +649,7 @@ public class ImageViewActivity extends Activity {
 				if(newIndex<0) return;
 				openImageAt(newIndex);
 			}else if(requestCode==2){
-				ViewOptions viewOptions=viewSettings;
-				final int screenWidth=this.screenWidth;
-				viewOptions.loadOptions();
+				viewSettings.loadOptions();
 				if(viewSettings.getImageFit().equals("SeeAll"))
 					Toast.makeText(this,getString(R.string.ImageViewActivity_Swipe),Toast.LENGTH_SHORT).show();
 				if(!viewSettings.isViewMovement()){
@@ -676,7 +668,7 @@ public class ImageViewActivity extends Activity {
 				initMenuDialog();
 			}else if(requestCode==3){
 				// The reading position is saved before exiting or switching to another file.
-				flushImageCache();
+				saveReadingPosition();
 				boolean isExit=data.getBooleanExtra("Exit", false);
 				if(isExit) {
                     finish();
@@ -734,20 +726,17 @@ public class ImageViewActivity extends Activity {
 		noSort=getIntent().getIntExtra("NoSort", 0);
 		initThread=new ImageViewInitThread(this,"Initialize",this);
 		initThread.start();
-		initWaitDialog();
+		createWaitThread();
 		File file=new File(filePath);
-        ImageFileUtils utils=new ImageFileUtils();
 		if(isArchiveFile()){
             String name = new FileInfo(filePath).getName();
 			// The cached page list replaces the list from the intent only when sorting is allowed
 			// and the caller asked for the cache.
 			if(noSort!=1&&getIntent().getBooleanExtra("Cache", false)){
-                new FolderUtils();
                 imageNames=FolderUtils.readCacheList(name,"/DrameZa/Cache/");
 			}
 			String lastName=file.getName();
 			int imageCount=imageNames.size();
-			int currentIndex=this.currentIndex;
 			// The saved position is looked up by file name, page count and file length. If it lies
 			// past the list, it is clamped to the last page: a saved 40 with 30 images gives 29.
 			this.currentIndex=ImageFileUtils.loadReadingPosition(lastName, imageCount, file.length(),AppPaths.DB_PATH);
@@ -785,7 +774,7 @@ public class ImageViewActivity extends Activity {
 		if(imageView!=null)imageView.recycleBitmap();
 		System.gc();
 		if(imageList!=null&&imageList.hasLoader())
-			flushImageCache();
+			saveReadingPosition();
 		unregisterReceiver(timeReceiver);
 		super.onDestroy();
 	}
@@ -799,7 +788,7 @@ public class ImageViewActivity extends Activity {
 		// The search key is consumed as unhandled: nothing runs and false is returned.
 		if(keyCode!=KeyEvent.KEYCODE_SEARCH){
 			if(keyCode==KeyEvent.KEYCODE_HOME){
-				flushImageCache();
+				saveReadingPosition();
 				// The first Home press only saves the position and shows a toast. Every later
 				// press goes to the default handling.
 				if(homePressCount==0){
@@ -821,7 +810,7 @@ public class ImageViewActivity extends Activity {
 	@Override
 	public void onLowMemory() {
 		if(imageList!=null&&imageList.hasLoader())
-			flushImageCache();
+			saveReadingPosition();
 	}
 
 	@Override
@@ -866,12 +855,12 @@ public class ImageViewActivity extends Activity {
 		    BitmapFactory.decodeFile(currentPath, options);
 		    int width = options.outWidth;
 		    int height = options.outHeight;
-			File currentFile=new File(currentPath);
+			File imageFile=new File(currentPath);
 			String resolutionString = String.format("%d x %d", width,height);
-			long l=currentFile.length()/1024;
-			String size=String.format("%dKB",l);
-			String filePath=currentFile.getAbsolutePath();
-			ImageInfoDialog dialog=new ImageInfoDialog(self, filePath, resolutionString, size);
+			long sizeKb=imageFile.length()/1024;
+			String size=String.format("%dKB",sizeKb);
+			String filePath=imageFile.getAbsolutePath();
+			ImageInfoDialog dialog=new ImageInfoDialog(this, filePath, resolutionString, size);
 			dialog.show();
 		}else if(item.getItemId()==R.id.ImageView_Rotate_Left){
 			// The angle accumulates and the matrix is rebuilt from the total, so two left presses
@@ -950,7 +939,7 @@ public class ImageViewActivity extends Activity {
 	protected void onStop() {
 		EasyTracker.getInstance(this).activityStop(this);
 		if(imageList!=null&&imageList.hasLoader())
-			flushImageCache();
+			saveReadingPosition();
 		super.onStop();
 	}
 

@@ -3,8 +3,6 @@ package com.DrameZa.Activitys.Image;
 import android.content.pm.ActivityInfo;
 import android.graphics.Matrix;
 
-import com.DrameZa.Activitys.Image.helpers.ViewOptions;
-
 /**Initializes the image viewer in the background.**/
 final class ImageViewInitThread extends Thread
 {
@@ -26,7 +24,7 @@ final class ImageViewInitThread extends Thread
 		
 		// Defaults to 1.0f, so the scale stays at 1 if loadScreenSize or computeScale throws.
 		activity.density = 1.0f;
-		ImageViewActivity.sortOrder = 0;
+		ImageViewActivity.orientationMode = 0;
 
 		// Any exception is only printed and ends initialisation, so the first page is not shown.
 		try
@@ -37,20 +35,18 @@ final class ImageViewInitThread extends Thread
 			
 			try
 			{
-                ViewOptions viewOpts = activity.viewSettings;
-                int width = activity.screenWidth;
                 // A failure here is only printed, and initialisation continues with whatever
                 // values viewSettings already holds.
-                viewOpts.loadOptions();
+                activity.viewSettings.loadOptions();
 			}
 			catch (Exception ex)
 			{
 				ex.printStackTrace();
 			}
 
-            // Any orientation value other than "Portrait" leads to landscape with sortOrder 1.
+            // Any orientation value other than "Portrait" leads to landscape with orientationMode 1.
             if(activity.viewSettings.getOrientation().compareTo("Portrait") == 0) {
-                ImageViewActivity.sortOrder = 0;
+                ImageViewActivity.orientationMode = 0;
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } else {
                 if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
@@ -61,7 +57,7 @@ final class ImageViewInitThread extends Thread
                         activity.screenHeight = temp;
                     }
                 }
-                ImageViewActivity.sortOrder = 1;
+                ImageViewActivity.orientationMode = 1;
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
 			

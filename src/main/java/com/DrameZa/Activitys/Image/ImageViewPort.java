@@ -20,8 +20,8 @@ public class ImageViewPort extends View {
 	private Rect sourceRect;
 	Rect displayRect;
 
-    int imageWidth;
-    int imageHeight;
+    int screenWidth;
+    int screenHeight;
 
     private int savedScrollState = 0;
 
@@ -90,14 +90,14 @@ public class ImageViewPort extends View {
 	}
 	
 	/**
-	 * imageWidth and imageHeight take the screen size, not the bitmap size. SeeAll centres
+	 * screenWidth and screenHeight take the screen size. SeeAll centres
 	 * horizontally only when the screen is wider than the frame: a screen 1080 wide and a frame
 	 * 800 wide give offsetX 140.
 	 */
-	public final void setImageBitmap(Bitmap bitmap, int frameWidth, int frameHeight, Point screenSize, boolean horizontal, String imageFitStr)
+	public final void setImageBitmap(Bitmap bitmap, int frameWidth, int frameHeight, Point screenSize, boolean portrait, String imageFitStr)
 	{
-		imageWidth = screenSize.x;
-		imageHeight = screenSize.y;
+		screenWidth = screenSize.x;
+		screenHeight = screenSize.y;
 		
 		viewHeight = frameHeight;
 		viewWidth = frameWidth;
@@ -107,11 +107,11 @@ public class ImageViewPort extends View {
 		
 		int offsetX = 0, offsetY = 0;
 		
-		if (horizontal) {
+		if (portrait) {
 			if (imageFitStr.equals("widthFit") || imageFitStr.equals("SeeAll")
                     || imageFitStr.equals("widthHalfFit")) {
                 if(imageFitStr.equals("SeeAll")) {
-                    int hOffset = imageWidth - viewWidth;
+                    int hOffset = screenWidth - viewWidth;
                     if(hOffset >= 0) {
                         offsetX = hOffset / 2;
                     }
@@ -121,20 +121,20 @@ public class ImageViewPort extends View {
 
                 // A screen 1920 high and a frame 1200 high give 360. A taller frame gives a
                 // negative value, which is clamped to 0.
-                int tVal = (imageHeight - viewHeight) / 2;
+                int tVal = (screenHeight - viewHeight) / 2;
 
                 offsetY = tVal >= 0 ? tVal : 0;
 			}
 		} else {
 			if (imageFitStr.equals("heightFit") || imageFitStr.equals("SeeAll")) {
-                int hOffset = imageWidth - viewWidth;
+                int hOffset = screenWidth - viewWidth;
                 if(hOffset >= 0) {
                     offsetX = hOffset / 2;
                 }
 			}
 		}
 		// 이미지 캐시 정책.
-		setDrawingCacheQuality(1048576);
+		setDrawingCacheQuality(DRAWING_CACHE_QUALITY_HIGH);
 		
 		// The source rect is null, so the whole bitmap is scaled into this frame-sized rect at the
 		// computed offset.
@@ -147,8 +147,8 @@ public class ImageViewPort extends View {
 		
 		// A frame 1500 wide on a screen 1080 wide allows 420 px of scroll. A frame narrower than
 		// the screen gives range 0.
-		horizontalScroll.setRange(frameWidth - imageWidth);
-		verticalScroll.setRange(frameHeight - imageHeight);
+		horizontalScroll.setRange(frameWidth - screenWidth);
+		verticalScroll.setRange(frameHeight - screenHeight);
 		
 		scrollTo(0, 0);
 		invalidate();

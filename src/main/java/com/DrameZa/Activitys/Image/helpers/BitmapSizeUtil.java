@@ -14,15 +14,13 @@ public final class BitmapSizeUtil {
 		int size = (displayWidth * bitmap.getHeight()) 
 				/ bitmap.getWidth();
 
-		Point s = new Point(displayWidth, size);
-		return s;
+		return new Point(displayWidth, size);
 	}
 	
 	public static Point sizeForHeight(Bitmap bitmap, int displayHeight) {
 		int size = (displayHeight * bitmap.getWidth())
 				/ bitmap.getHeight();
-		Point s = new Point(size, displayHeight);
-		return s;
+		return new Point(size, displayHeight);
 	}
 
 }

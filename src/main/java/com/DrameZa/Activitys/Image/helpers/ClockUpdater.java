@@ -6,9 +6,9 @@ import java.util.Calendar;
 
 public final class ClockUpdater implements Runnable
 {
-	public ClockUpdater(ImageViewActivity imageviewactivity)
+	public ClockUpdater(ImageViewActivity activity)
     {
-        activity=imageviewactivity;
+        this.activity=activity;
     }
 	ImageViewActivity activity;
 	@Override

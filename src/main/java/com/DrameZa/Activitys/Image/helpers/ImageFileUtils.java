@@ -33,11 +33,11 @@ int progressCount=0;
 	
 	/**
 	 * Stores the page position for an archive, keyed by file name plus the byte length of
-	 * cachePath, so same-named archives of different sizes get separate rows. Returns -1 if there
+	 * archivePath, so same-named archives of different sizes get separate rows. Returns -1 if there
 	 * is no loader or the name is null, otherwise 0, even after a caught exception.
 	 */
 	@SuppressWarnings(value = { "deprecation", "unused" })
-	public static int saveReadingPosition(LoaderHolder loaderHolder, String path, int imageListSize, int position, String cachePath, String dbPath)
+	public static int saveReadingPosition(LoaderHolder loaderHolder, String path, int imageListSize, int position, String archivePath, String dbPath)
 	{
 		if(loaderHolder.hasLoader()==false)
 			return -1;
@@ -45,21 +45,21 @@ int progressCount=0;
 	    
         SQLiteDatabase db=SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READWRITE);
         
-    	String cacheSize=Long.toString(new File(cachePath).length());
+    	String archiveSizeText=Long.toString(new File(archivePath).length());
 		Cursor cs=null;
 		try 
 		{
 			// Length is never negative, so only a null name takes the -1 branch.
 			if (filename != null && filename.length() >= 0)
 			{
-				long cacheSize2 = new File(cachePath).length();
-				String afterWhere=String.format("WHERE Filename='%s' and ArchiveSize='%d'", escapeSql(filename),cacheSize2);
+				long archiveSize = new File(archivePath).length();
+				String afterWhere=String.format("WHERE Filename='%s' and ArchiveSize='%d'", escapeSql(filename),archiveSize);
 				cs=DbUtils.query(db, DbSchema.tableNames[1], "Filename", afterWhere);
 				// A row for this name and size already exists, so update it rather than insert a
 				// duplicate.
 				if(cs.isAfterLast()==false)
 				{
-					String whereString=String.format(" Filename='%s' and ArchiveSize='%d'", escapeSql(filename),cacheSize2);
+					String whereString=String.format(" Filename='%s' and ArchiveSize='%d'", escapeSql(filename),archiveSize);
 					ContentValues row=new ContentValues();
 					row.put("RecentFilePosition", position);
 			        row.put("ImageListSize", imageListSize);
@@ -71,7 +71,7 @@ int progressCount=0;
 					cv.put("Filename", filename);
 					cv.put("RecentFilePosition", position);
 					cv.put("ImageListSize", imageListSize);
-					cv.put("ArchiveSize", cacheSize);
+					cv.put("ArchiveSize", archiveSizeText);
 					DbUtils.insertRow(db, DbSchema.tableNames[1], cv);
 				}
 			}
@@ -219,8 +219,7 @@ int progressCount=0;
 		if(matrix != null)
 		{
 			// The matrix is applied after scaling, so it works on the reduced bitmap.
-			Bitmap newbitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-			bitmap = newbitmap;
+			bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 		}
 		
 		return bitmap;

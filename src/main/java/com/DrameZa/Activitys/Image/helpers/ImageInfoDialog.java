@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Point;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Button;
@@ -31,8 +30,8 @@ public final class ImageInfoDialog extends Dialog {
 		btn_ok.setOnClickListener(okListener);		
 				
 		TextView tv_filename = (TextView) findViewById(R.id.TextView_FileName);
-		TextView tv_filesize = (TextView) findViewById(R.id.TextView_FileResolution);
-		TextView tv_filefilesize = (TextView) findViewById(R.id.TextView_FileSize);
+		TextView tv_resolution = (TextView) findViewById(R.id.TextView_FileResolution);
+		TextView tv_filesize = (TextView) findViewById(R.id.TextView_FileSize);
 		ImageView iv_Preview = (ImageView) findViewById(R.id.ImageInformation_preview);
 		
 		DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -46,15 +45,12 @@ public final class ImageInfoDialog extends Dialog {
 		int previewHeight = 0;
 		
 		
-		String file_path = imagePath;				
-		
-                       
 		BitmapFactory.Options options = new BitmapFactory.Options(); 
 		// Decodes at a quarter of each side to save memory; only the decoded aspect ratio is used
 		// below.
 		options.inSampleSize = 4;                      
 	
-		Bitmap bitmap = BitmapFactory.decodeFile(file_path, options);				
+		Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);				
 		// A file that is gone or cannot be decoded gets no preview.
 		if (bitmap != null) {
 			int width = bitmap.getWidth();
@@ -67,18 +63,17 @@ public final class ImageInfoDialog extends Dialog {
 			previewHeight = height * previewWidth / width; 
 		
 		
-			Point p = new Point(previewWidth, previewHeight);							
 			// Without filtering, scaling uses the nearest pixel.
-			Bitmap resized = Bitmap.createScaledBitmap(bitmap, p.x, p.y, false);
+			Bitmap resized = Bitmap.createScaledBitmap(bitmap, previewWidth, previewHeight, false);
 		
 			iv_Preview.setImageBitmap(resized);
 		}
 		
 		tv_filename.setText(imagePath);
 		
-		tv_filesize.setText(resolution);
+		tv_resolution.setText(resolution);
 		
-		tv_filefilesize.setText(fileSize);
+		tv_filesize.setText(fileSize);
 		
 
 	}

@@ -21,12 +21,12 @@ public final class ImageTouchListener implements View.OnTouchListener{
 	private PointF pinchStart;
 	private int viewHeight;
 	int viewWidth;
-	private int sizeMode;
+	private int orientationMode;
 		
 	private float offsetY;
 	private float offsetX;	
 	private float density;
-	boolean reversed;
+	boolean leftToRight;
 	private boolean swiped;
 	private int tapCount;
 	
@@ -34,29 +34,29 @@ public final class ImageTouchListener implements View.OnTouchListener{
 		return activity.getResources().getDimension(dimenResourceId);
 	}
 	
-	public ImageTouchListener(ImageViewActivity iv, boolean rev, int width, int height, 
-			float dp, int s_mode)
+	public ImageTouchListener(ImageViewActivity iv, boolean leftToRight, int width, int height, 
+			float dp, int orientationMode)
 	{		
 		activity = iv;
-		reversed = rev;
+		this.leftToRight = leftToRight;
 		
 		viewWidth = width;
 		viewHeight = height;
 		
 		density = dp;
-		sizeMode = s_mode;
+		this.orientationMode = orientationMode;
 					
 		downPoint = new PointF();
 		pinchStart = new PointF();
 	}
 	
 	/**
-	 * rev chooses between the two scroll orders. Each zone first scrolls within the page and turns
+	 * leftToRight chooses between the two scroll orders. Each zone first scrolls within the page and turns
 	 * the page only at the matching corner.
 	 */
-	private void handleEdgeRelease(boolean rev, int zone){
+	private void handleEdgeRelease(boolean leftToRight, int zone){
 		
-		if(rev) {
+		if(leftToRight) {
 			if(zone == zonePrev) {
 				ImageViewPort mVP = (ImageViewPort) activity
 						.findViewById(R.id.ImageView_ImageViewPort);
@@ -247,7 +247,6 @@ public final class ImageTouchListener implements View.OnTouchListener{
 							int seeAllMoveSize = (int) dimenToPixels(R.dimen.Touch_Event_SeeAll_Move_Size);
 
 							boolean next;
-							getClass().getSimpleName();
 							
 							// A leftward swipe goes to the next page. With a 100 px threshold,
 							// moving from 500 to 380 gives -xd = 120.
@@ -272,9 +271,9 @@ public final class ImageTouchListener implements View.OnTouchListener{
 					// Refreshed on release so the next drag starts from the current scroll.
 					offsetX = ImageViewPort.getHorizontalPosition();
 					offsetY = ImageViewPort.getVerticalPosition();
-					// the edge tap zones are wider for any size mode other than 0
+					// the edge tap zones are wider for any orientation mode other than 0 (landscape)
 					float hZone = (55 * density);
-					if(sizeMode != 0) {
+					if(orientationMode != 0) {
 						hZone *= 1.3F;
 					}
 					
@@ -282,11 +281,11 @@ public final class ImageTouchListener implements View.OnTouchListener{
 					// Uses raw X against viewWidth. At density 2 the zone is 110 px, or 143 px
 					// widened, so on a 1080 px view the next zone starts at 970.
 					if((int) me.getRawX() < Math.round(hZone)) {
-						handleEdgeRelease(reversed, zonePrev);
+						handleEdgeRelease(leftToRight, zonePrev);
 						tapCount++;
 						return false;
 					} else if ((int) me.getRawX() >= viewWidth - Math.round(hZone)) {
-						handleEdgeRelease(reversed, zoneNext);
+						handleEdgeRelease(leftToRight, zoneNext);
 						return false;
 					}
 					break;

@@ -11,9 +11,9 @@ import com.DrameZa.Activitys.Image.ImageViewActivity;
  */
 public final class ImageViewHandler extends Handler
 {
-    public ImageViewHandler(ImageViewActivity imageviewactivity)
+    public ImageViewHandler(ImageViewActivity activity)
     {
-    	activity=imageviewactivity;    	
+    	this.activity=activity;    	
     }
     ImageViewActivity activity;
    

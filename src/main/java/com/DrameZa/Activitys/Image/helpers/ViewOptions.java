@@ -117,9 +117,9 @@ public final class ViewOptions{
 
 			cursor = null;
 			try {
-				String strViewFixed = String.format("where %s in ('%s') ", "OptionName", "ViewMovement");
+				String strViewMovement = String.format("where %s in ('%s') ", "OptionName", "ViewMovement");
 
-				cursor = DbUtils.query(db, DbSchema.tableNames[2], "OptionValue", strViewFixed);
+				cursor = DbUtils.query(db, DbSchema.tableNames[2], "OptionValue", strViewMovement);
 										
 				while(!cursor.isAfterLast()) {
 					cursor.moveToNext();
@@ -142,9 +142,9 @@ public final class ViewOptions{
 			
 			cursor = null;
 			try {
-				String strDp = String.format("where %s in ('%s') ", "OptionName", "DisplayAlwaysOn");
+				String strDisplayAlwaysOn = String.format("where %s in ('%s') ", "OptionName", "DisplayAlwaysOn");
 
-				cursor = DbUtils.query(db, DbSchema.tableNames[2], "OptionValue", strDp);
+				cursor = DbUtils.query(db, DbSchema.tableNames[2], "OptionValue", strDisplayAlwaysOn);
 										
 				while(!cursor.isAfterLast()) {
 					cursor.moveToNext();

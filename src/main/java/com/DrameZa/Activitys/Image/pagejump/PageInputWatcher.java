@@ -28,7 +28,7 @@ final class PageInputWatcher implements TextWatcher {
 		// With 100 pages, typing 120 rewrites the field to 100, and the rewrite fires this watcher
 		// again.
 		if (page > maxPage) {
-			pageField.setText(new StringBuilder().append(maxPage).toString());
+			pageField.setText(String.valueOf(maxPage));
 			page = maxPage;			
 		} else if (page <= 0) {
 			page = 1;

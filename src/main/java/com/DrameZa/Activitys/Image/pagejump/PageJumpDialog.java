@@ -34,7 +34,7 @@ public final class PageJumpDialog extends Dialog {
 		
 		TextView tv_maxPage = (TextView) findViewById(AppIds.maxPageText);	
 		
-		tv_maxPage.setText( new StringBuilder().append(totalPages).toString() );
+		tv_maxPage.setText( String.valueOf(totalPages) );
 		
 		btn_cancel.setOnClickListener(new DismissListener(this));//dismiss when cancel is pressed
 		
@@ -51,7 +51,7 @@ public final class PageJumpDialog extends Dialog {
         sb_page.setMax(totalPages);
         sb_page.setOnSeekBarChangeListener(new PageSeekListener(this, tv_input));
         
-        tv_input.setText( new StringBuilder().append(currentPage).toString() );
+        tv_input.setText( String.valueOf(currentPage) );
         // The seek bar holds the page plus one; confirmPage subtracts the one again.
         sb_page.setProgress(currentPage + 1);
 	}

@@ -17,7 +17,7 @@ final class PageSeekListener implements SeekBar.OnSeekBarChangeListener {
 	 * watcher then sets the progress again.
 	 */
 	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {								
-		pageField.setText( new StringBuilder().append(progress).toString() );
+		pageField.setText( String.valueOf(progress) );
 	}
 
 	public final void onStartTrackingTouch(SeekBar seekBar) { }

@@ -5,9 +5,10 @@ import com.DrameZa.Activitys.Image.helpers.ImageFileUtils;
 import java.io.File;
 
 /**
- * A background task that either writes the image cache or deletes the temporary folder.
+ * A background task that either clears the temporary folder but for the extracted pages, or
+ * deletes the temporary folder.
  */
-final class ImageLoadRunnable implements Runnable
+final class TempDeleteTask implements Runnable
 {
 	/** A reference to the owning <code>ImageViewActivity</code> instance. */
 	final ImageViewActivity activity;
@@ -15,25 +16,25 @@ final class ImageLoadRunnable implements Runnable
 	/** Result of the background operation. */
 	boolean loaded;
 	
-	/** Whether the image cache has already been flushed. */
-	private boolean started;
+	/** Whether the reading position has already been saved. */
+	private boolean positionSaved;
 	
 	/**
 	 * Creates a new instance of the task.
 	 * @param caller A reference to the owning <code>ImageViewActivity</code> instance.
 	 */
-	ImageLoadRunnable(ImageViewActivity caller)
+	TempDeleteTask(ImageViewActivity caller)
 	{
 		activity = caller;
 		loaded = false;
-		started = false;
+		positionSaved = false;
 	}
 	
 	/**
 	 * Deletes the temporary folder, reporting progress to the delete dialog.
 	 * @return the result of the deletion
 	 */
-    private synchronized boolean loadImageFile()
+    private synchronized boolean deleteTempFolder()
     {
 
         File temp = new File(activity.tempFolder);
@@ -45,20 +46,20 @@ final class ImageLoadRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		// The image cache is flushed at most once per instance, and only on a run where no temp
+		// The reading position is saved at most once per instance, and only on a run where no temp
 		// delete is in progress.
-		if (!activity.tempDeleting && !started)
+		if (!activity.tempDeleting && !positionSaved)
 		{
-			activity.flushImageCache();
-			started = true;
+			activity.saveReadingPosition();
+			positionSaved = true;
 		}
 		
-		// While tempDeleting is set, the image cache is written. Otherwise the temp folder is
-		// deleted.
+		// While tempDeleting is set, the temp folder is cleared but for the extracted pages.
+		// Otherwise the temp folder is deleted.
 		if (activity.tempDeleting)
-			loaded = activity.writeImageCache();
+			loaded = activity.clearTempKeepingPages();
 		else
-			loaded = loadImageFile();
+			loaded = deleteTempFolder();
 
 		// The operation has ended here, whatever it returned, so the loop ends on its first pass
 		// rather than waiting on a result that no one changes.

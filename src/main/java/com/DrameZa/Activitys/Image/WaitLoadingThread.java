@@ -1,9 +1,10 @@
 package com.DrameZa.Activitys.Image;
 
 /**
- * Task for implementing automatic slideshow page change.
+ * Waits for the viewer to load, then, when the loading dialog still shows after a timeout,
+ * turns back to the page it came from.
  */
-final class ImageViewSlideshowThread extends Thread {
+final class WaitLoadingThread extends Thread {
     /**
      * A reference to the owning <code>ImageViewActivity</code> instance.
      */
@@ -14,14 +15,14 @@ final class ImageViewSlideshowThread extends Thread {
      * @param caller A reference to the owning <code>ImageViewActivity</code> instance.
      * @param name A string name for the new thread.
      */
-    ImageViewSlideshowThread(ImageViewActivity caller, String name) {
+    WaitLoadingThread(ImageViewActivity caller, String name) {
         super(name);
 
         activity = caller;
     }
 
     /**
-     * Performs the slideshow operation after a timeout.
+     * Checks the current page, then dismisses a loading dialog that still shows after a timeout.
      */
     @Override
     public final void run() {

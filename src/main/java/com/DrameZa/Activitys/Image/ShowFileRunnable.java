@@ -3,7 +3,7 @@ package com.DrameZa.Activitys.Image;
 /**
  * Shows the image at the activity's current file path.
  */
-final class ImageViewScrollRunnable implements Runnable
+final class ShowFileRunnable implements Runnable
 {
     /**
      * A reference to the owning <code>ImageViewActivity</code> instance.
@@ -14,7 +14,7 @@ final class ImageViewScrollRunnable implements Runnable
      * Creates a new instance of the runnable.
      * @param caller A reference to the owning <code>ImageViewActivity</code> instance.
      */
-    ImageViewScrollRunnable(ImageViewActivity caller)
+    ShowFileRunnable(ImageViewActivity caller)
     {
         activity = caller;
     }
