@@ -30,7 +30,7 @@ public final class DatabaseManager
 	public DatabaseManager (String path, UpgradeListener listener) {
 		this.path = path;
 		this.listener = listener;
-		// Opened only so the file exists; later methods reopen by path with flag 0 (read-write),
+		// Opened only so the file exists; later methods reopen by path with OPEN_READWRITE,
 		// which needs the file.
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.CREATE_IF_NECESSARY);
 		db.close();
@@ -92,7 +92,7 @@ public final class DatabaseManager
 	 */
 	private boolean checkBookmarkColumn() {
 		// Returns false on every path; initialize ignores the result.
-		SQLiteDatabase db = SQLiteDatabase.openDatabase( path, null, 0);
+		SQLiteDatabase db = SQLiteDatabase.openDatabase( path, null, SQLiteDatabase.OPEN_READWRITE);
 
 		Cursor c = null;
 		try {
@@ -138,7 +138,7 @@ public final class DatabaseManager
 	 * */
 	private boolean createTables () {
 		/* 데이터 베이스 생성 */
-		SQLiteDatabase db = SQLiteDatabase.openDatabase( path, null, 0);
+		SQLiteDatabase db = SQLiteDatabase.openDatabase( path, null, SQLiteDatabase.OPEN_READWRITE);
 
 		try
 		{

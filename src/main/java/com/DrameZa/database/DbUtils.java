@@ -12,41 +12,41 @@ public final class DbUtils
 {
 	/**
 	 * 해당하는 데이터베이스에 Query 실행하며, Cursor를 반환한다.
-	 * @param dbName 대상 데이터베이스
-	 * @param selection 조회 대상 테이블 이름
+	 * @param db 대상 데이터베이스
+	 * @param tableName 조회 대상 테이블 이름
 	 * @param what 조회할 컬럼
 	 * @param sqlQuery Optional SQL Query로써 Query 실행시 지정된 SQL문을 포함하여 실행한다.
 	 * @return 데이터 베이스를 요청한 결과값
 	 */
-	public final static Cursor query(SQLiteDatabase dbName, String selection, String what, String sqlQuery)
+	public final static Cursor query(SQLiteDatabase db, String tableName, String what, String sqlQuery)
 	{
 		String sql = "";
 
 		// sqlQuery must not be null. An empty string gives a bare SELECT. Any other text is
 		// appended as it stands, so it must bring its own keyword, such as "where ...".
 		if( 0 < sqlQuery.length() ) {
-			sql = String.format("SELECT %s FROM %s %s", what, selection, sqlQuery);
+			sql = String.format("SELECT %s FROM %s %s", what, tableName, sqlQuery);
 		} else {
-			sql = String.format("SELECT %s FROM %s", what, selection);
+			sql = String.format("SELECT %s FROM %s", what, tableName);
 		}
 
-		return dbName.rawQuery(sql, (String[])null);
+		return db.rawQuery(sql, null);
 	}
 
 	/**
 	 * 데이터 베이스를 SQL UPDATE 명령으로 수정
-	 * @param dbName 대상 데이터 베이스
+	 * @param db 대상 데이터 베이스
 	 * @param tableName 대상 테이블
 	 * @param columnName 대상 테이블의 컬럼
 	 * @param value 대상 컬럼에 수정 예정값
 	 * @param condition SQL 분석 조건
 	 */
-	public final static int updateWhere(SQLiteDatabase dbName, String tableName,
+	public final static int updateWhere(SQLiteDatabase db, String tableName,
 			String columnName, String value, String condition)
 	{
 		// Only value is bound as a parameter. Table, column and condition go into the SQL as
 		// given, so condition must start with "where" itself.
-		dbName.execSQL(String.format("Update %s Set %s=? %s ", tableName, columnName,
+		db.execSQL(String.format("Update %s Set %s=? %s ", tableName, columnName,
 				condition), new Object[] { value });
 		// The result is 0 whatever the number of rows changed.
 		return 0;

@@ -11,13 +11,12 @@ public final class ProgressDialogs {
       ProgressDialog dialog = new ProgressDialog(context);
       dialog.setTitle("Loading..");
       dialog.setMessage(context.getString(AppStrings.loadingMessage));
-      // -2 is the negative button; its click goes to the caller's listener.
-      dialog.setButton(-2, context.getString(AppStrings.cancelLabel), listener);
+      // The negative button's click goes to the caller's listener.
+      dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(AppStrings.cancelLabel), listener);
       // Back key and outside touches cannot cancel the dialog, so the cancel listener runs only
       // when cancel() is called.
       dialog.setCancelable(false);
-      DismissOnCancelListener cancelListener = new DismissOnCancelListener();
-      dialog.setOnCancelListener(cancelListener);
+      dialog.setOnCancelListener(new DismissOnCancelListener());
       return dialog;
    }
 }

@@ -99,7 +99,7 @@ public final class FolderUtils {
    public static String resolveCurrentFolder(String defaultFolder, String resetFolder, String databasePath) {
       String currentFolder = "";
       // Flags 0 open the database read-write. A failure to open throws here and leaves the method.
-      SQLiteDatabase database = SQLiteDatabase.openDatabase(databasePath, null, 0);
+      SQLiteDatabase database = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.OPEN_READWRITE);
       Cursor cursor = null;
 
       try {
@@ -145,7 +145,7 @@ public final class FolderUtils {
    }
 
    public static void saveCurrentFolder(String folder, String databasePath) {
-      SQLiteDatabase database = SQLiteDatabase.openDatabase(databasePath, null, 0);
+      SQLiteDatabase database = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.OPEN_READWRITE);
 
       try {
          // Only an existing CurrentFolder row is updated; without one nothing is written. Errors
@@ -161,12 +161,12 @@ public final class FolderUtils {
 
    /**
     * Rows are appended in cursor order; the columns Filename, RecentFilePosition, ImageListSize and
-    * ArchiveSize go to fileName, pageNumber, title and fileSize. On an error, entries keeps the rows
+    * ArchiveSize go to fileName, pageNumber, pageCount and fileSize. On an error, entries keeps the rows
     * read so far.
     */
    public static void loadEntriesFromDb(LinkedList entries, String databasePath) {
       int row = 0;
-      SQLiteDatabase database = SQLiteDatabase.openDatabase(databasePath, null, 0);
+      SQLiteDatabase database = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.OPEN_READWRITE);
 
       try {
          Cursor cursor = DbUtils.query(database, DbSchema.tableNames[1], "*", "");
@@ -178,7 +178,7 @@ public final class FolderUtils {
                EntryRecord entry = new EntryRecord();
                entry.fileName = cursor.getString(0);
                entry.pageNumber = cursor.getString(1);
-               entry.title = cursor.getString(2);
+               entry.pageCount = cursor.getString(2);
                entry.fileSize = cursor.getString(3);
                entries.add(entry);
             }

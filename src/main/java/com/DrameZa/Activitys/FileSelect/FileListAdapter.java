@@ -117,13 +117,13 @@ final class FileListAdapter extends ArrayAdapter {
                     if (!fileName.toLowerCase().endsWith(".rar") && !fileName.toLowerCase().endsWith(".7z")) {
                         if (readedCache != null) {
                             this.currentPage = readedCache.pageNumber;
-                            this.totalPages = readedCache.title;
+                            this.totalPages = readedCache.pageCount;
                         }
                     } else if (readedCache != null) {
                         // Names ending in ".rar" or ".7z" show the stored page plus one, so "4" shows as 5.
                         // Non-numeric text makes parseInt throw.
                         this.currentPage = String.format("%d", Integer.valueOf(Integer.parseInt(readedCache.pageNumber) + 1));
-                        this.totalPages = readedCache.title;
+                        this.totalPages = readedCache.pageCount;
                     }
                 }
                 new FolderUtils();

@@ -17,13 +17,13 @@ final class HelpTabListener implements TabHost.OnTabChangeListener
 		this.dialog=dialog;
 	}
 	@Override
-	public final void onTabChanged(String str) {
-		if(str.equals("Help1"))
+	public final void onTabChanged(String tabId) {
+		if(tabId.equals("Help1"))
 		{
 			dialog.clearHelpImages();
 			dialog.showHelpImages(0, 4);
 		}
-		else if(str.equals("Help2"))
+		else if(tabId.equals("Help2"))
 		{
 			// Switching to Help2 clears the application icon and three help images of Help1 and
 			// puts back its own five.

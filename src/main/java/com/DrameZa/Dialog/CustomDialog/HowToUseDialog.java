@@ -86,7 +86,6 @@ public class HowToUseDialog extends Activity
 			currenttab=(Integer)hm.get("CurrentTab");					
 			tabHost.setCurrentTab(currenttab);
 		}
-		findViewById(R.id.Main_ApplicationIcon);
 	}
 	
 	@Override

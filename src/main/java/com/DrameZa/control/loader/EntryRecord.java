@@ -8,7 +8,7 @@ public final class EntryRecord {
 	 * All fields are strings, and pageNumber must hold an integer for rar and 7z files.
 	 */
 	public String pageNumber;
-	public String title;
+	public String pageCount;
 	public String fileName;
 	public String fileSize;
 }

@@ -15,14 +15,14 @@ import java.util.LinkedList;
 
 public final class ReadProgress {
 	private String pageNumber;
-	private String pageTitle;
+	private String pageCount;
 	private Context context;
 	
 	private LinkedList entries = new LinkedList();
 
 	public ReadProgress(Context c, EntrySource entrySource) {
 		context = c;
-		pageTitle = pageNumber = null;
+		pageCount = pageNumber = null;
 		entries = entrySource.getEntries();
 	}
 	public final String getPageNumber() {
@@ -50,8 +50,8 @@ public final class ReadProgress {
 				}
 			}
 			if(matchEntry == null) {
-				// When no record matches, both title and page number become the notice string.
-				pageTitle = pageNumber = context.getString(AppStrings.MyApplication_Page_Notice);
+				// When no record matches, both page count and page number become the notice string.
+				pageCount = pageNumber = context.getString(AppStrings.MyApplication_Page_Notice);
 				return;
 			}
 		}
@@ -64,15 +64,15 @@ public final class ReadProgress {
 			if(ext.contains("rar") || ext.contains("7z")) { //rar, 7z的頁碼加1
 				//轉整數再加1
 				pageNumber = Integer.toString(Integer.parseInt(matchEntry.pageNumber) + 1);
-				pageTitle = matchEntry.title;
+				pageCount = matchEntry.pageCount;
 			}
 			else {
 				pageNumber = matchEntry.pageNumber;
-				pageTitle = matchEntry.title;
+				pageCount = matchEntry.pageCount;
 			}
 		}
 	}
-	public final String getPageTitle() {
-		return pageTitle == null ? context.getString(AppStrings.MyApplication_Page_Notice) : pageTitle;
+	public final String getPageCount() {
+		return pageCount == null ? context.getString(AppStrings.MyApplication_Page_Notice) : pageCount;
 	}
 }

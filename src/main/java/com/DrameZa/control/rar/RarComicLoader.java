@@ -28,7 +28,6 @@ public final class RarComicLoader extends ComicLoader {
 		// one on an open failure leaves it set.
 		working = true;
 		
-		ArchiveFileUtil fileUtil = new ArchiveFileUtil();
 		String src = archivePath;
 		String dest = outputDir;
 		
@@ -62,11 +61,11 @@ public final class RarComicLoader extends ComicLoader {
 			
 			try {
 				if(entry.isDirectory()) { //this entry is directory?
-					fileUtil.prepareDirs(entry, destDir);
+					ArchiveFileUtil.prepareDirs(entry, destDir);
 					entryFile = null;
 				}
 				else { //this entry is file?
-					entryFile = fileUtil.getOutputFile(entry, destDir);
+					entryFile = ArchiveFileUtil.getOutputFile(entry, destDir);
 					// A null result means the name resolved outside destDir. Such entries are
 					// skipped but still counted.
 					if(entryFile != null) {
@@ -254,15 +253,14 @@ public final class RarComicLoader extends ComicLoader {
 	private static File extractEntry(final FileHeader entry, final File destDir, final Archive archive) {
 		// Returns null for directories and for names outside destDir. Write failures still return
 		// the File.
-		ArchiveFileUtil fileUtil = new ArchiveFileUtil();
 		File entryFile = null;
 		try {
 			if(entry.isDirectory()) { //this entry is directory?
-				fileUtil.prepareDirs(entry, destDir);
+				ArchiveFileUtil.prepareDirs(entry, destDir);
 				entryFile = null;
 			}
 			else { //this entry is file?
-				entryFile = fileUtil.getOutputFile(entry, destDir);
+				entryFile = ArchiveFileUtil.getOutputFile(entry, destDir);
 				if(entryFile != null) {
 					try (FileOutputStream fos = new FileOutputStream(entryFile)) {
 						archive.extractFile(entry, fos);

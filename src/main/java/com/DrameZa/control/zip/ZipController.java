@@ -229,8 +229,7 @@ public final class ZipController extends ComicLoader {
                     if (currentFile == null)
                         break;
                     // size only feeds the error log below.
-                    long length = currentFile.getSize();
-                    size += length;
+                    size += currentFile.getSize();
                     if(stopped) {
                         Log.i("ZlibController", "정지 요청 발생");
                         return null;
@@ -242,7 +241,7 @@ public final class ZipController extends ComicLoader {
             } catch (Exception ex) {
                 Log.e("Error FileName", currentFile.getName());
                 Log.e("Error Cause", ex.getMessage());
-                Log.e("Size", new Long(size).toString());
+                Log.e("Size", Long.toString(size));
                 ex.printStackTrace();
             } finally {
                 zip.close();

@@ -85,7 +85,7 @@ public final class RecentFileStore
 			ArrayList<RecentFileEntry> deleteCandidate = new ArrayList<RecentFileEntry>();
 			for ( int pos = i+1; pos < list.size(); pos++)
 			{
-				RecentFileEntry next = (RecentFileEntry) list.get(pos);
+				RecentFileEntry next = list.get(pos);
 				if( e.equals( next ) ) {
 					deleteCandidate.add(list.remove(pos--));
 				}

@@ -40,7 +40,7 @@ final class RecentFileListAdapter extends ArrayAdapter {
      * Each row loads that file's saved page info, so a long list does one load per visible row.
      */
     public final View getView(int position, View convertView, ViewGroup parent) {
-        LayoutInflater inflater = (LayoutInflater)screen.context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater)screen.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(screen.viewIds.itemLayoutId, null);
         TextView fileName = (TextView)layout.findViewById(screen.viewIds.fileNameViewId);
         RecentFile item = (RecentFile)screen.recentFiles.get(position);
@@ -63,10 +63,10 @@ final class RecentFileListAdapter extends ArrayAdapter {
             else {
                 curint = Integer.parseInt(curpage) + 1;
             }
-            int sizeint = Integer.parseInt(screen.pageInfo.getPageTitle());
+            int sizeint = Integer.parseInt(screen.pageInfo.getPageCount());
             // Integer division truncates: page 3 of 7 shows 42%.
             int percent = (curint * 100) / sizeint;
-            progress.setText(new StringBuilder(String.valueOf(percent)).append("%").toString());
+            progress.setText(percent + "%");
         }
         
         return layout;

@@ -9,27 +9,26 @@ import android.net.NetworkInfo;
  * checked only when a Wi-Fi entry exists but is not both available and connected.
  */
 public final class NetworkUtils {
-   // Wi-Fi (type 1) is checked first, then mobile data (type 0)
+   // Wi-Fi is checked first, then mobile data
    public static boolean isNetworkAvailable(Context context) {
-      boolean notConnected = false;
-      ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+      ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
       boolean available;
       if(connectivityManager == null) {
-         available = notConnected;
+         available = false;
       } else {
-         NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
+         NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
          if(wifiInfo == null) {
-            available = notConnected;
+            available = false;
          } else if(wifiInfo.isAvailable() && wifiInfo.isConnected()) {
             available = true;
          } else {
-            NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
+            NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if(mobileInfo == null) {
-               available = notConnected;
+               available = false;
             } else if(mobileInfo.isAvailable() && mobileInfo.isConnected()) {
                available = true;
             } else {
-               available = notConnected;
+               available = false;
             }
          }
       }

@@ -61,7 +61,7 @@ public final class NoticeController {
         if (NetworkUtils.isNetworkAvailable(context)) {
             NoticeListener listener = new NoticeTextListener(this);
             NoticeFetchTask task = new NoticeFetchTask(listener, url);
-            task.execute(new Void[0]);
+            task.execute();
         }
     }
 

@@ -15,7 +15,7 @@ import com.DrameZa.file.FileNames;
 public final class NoticeDialog extends Dialog {
 
     private String version;
-    private String link;
+    private String versionText;
     private String dbPath;
     private String message;
     /**
@@ -30,7 +30,7 @@ public final class NoticeDialog extends Dialog {
         this.version = version;
         this.dbPath = dbPath;
         String[] listArray = content.split("num : ");
-        link = listArray[listArray.length - 1];
+        versionText = listArray[listArray.length - 1];
         message = listArray[0];
         TextView noticeTextView = (TextView)findViewById(AppIds.noticeTextView);
         Button okBtn = (Button)findViewById(AppIds.noticeOkButton);
@@ -45,7 +45,7 @@ public final class NoticeDialog extends Dialog {
         // number fails to parse, the exception is swallowed and the table is left unchanged.
         SQLiteDatabase db = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READWRITE);
         try {
-            String strVersion = FileNames.extractNumber(link.trim());
+            String strVersion = FileNames.extractNumber(versionText.trim());
             int intVersion = Integer.parseInt(strVersion);
             int prevVersion = Integer.parseInt(this.version);
 

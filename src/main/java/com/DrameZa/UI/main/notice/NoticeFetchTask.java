@@ -15,8 +15,8 @@ public class NoticeFetchTask extends AsyncTask {
     boolean loaded;
     NoticeListener listener;
 
-    public NoticeFetchTask(NoticeListener obj, String url) {
-        this.listener = obj;
+    public NoticeFetchTask(NoticeListener listener, String url) {
+        this.listener = listener;
         this.url = url;
         loaded = false;
     }

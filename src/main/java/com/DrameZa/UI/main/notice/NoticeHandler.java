@@ -30,8 +30,7 @@ final class NoticeHandler extends Handler {
             String dbPath = controller.dbPath;
             
             if (!NetworkUtils.isNetworkAvailable(controller.context)) {
-                // A duration of 1 is Toast.LENGTH_LONG.
-                Toast.makeText(controller.context, AppStrings.networkUnavailable, 1).show();
+                Toast.makeText(controller.context, AppStrings.networkUnavailable, Toast.LENGTH_LONG).show();
             }
             else {
                 if (content != null && dbPath != null) {

@@ -17,8 +17,7 @@ public final class ContentLoader {
     * Only starts the fetch; the result arrives later through ContentResultHandler and deliver.
     */
    public final void load() {
-      ContentResultHandler resultHandler = new ContentResultHandler(this);
-      (new NoticeFetchTask(resultHandler, this.url)).execute(new Void[0]);
+      new NoticeFetchTask(new ContentResultHandler(this), this.url).execute();
    }
 
    /**

@@ -13,7 +13,6 @@ final class ContentResultHandler implements NoticeListener {
    // cuts the content block out of the page, strips the markup and takes the text after the device's code marker
    @Override
    public final void onTextReceived(String text) {
-      ContentLoader loader = this.owner;
       String afterStart = StringSplitUtil.splitPart(text, "&lt;내용&gt;", 1);
       String content = StringSplitUtil.splitPart(afterStart, "&lt;/내용&gt;", 0);
       // A newline after each closing paragraph tag keeps paragraphs on separate lines once tags
@@ -25,7 +24,7 @@ final class ContentResultHandler implements NoticeListener {
       String plain = stripped.replaceAll("&nbsp;", " ");
 
       String marker;
-      if(loader.tablet) {
+      if(this.owner.tablet) {
          marker = "tablet_code:";
       } else {
          marker = "phone_code:";

@@ -20,7 +20,6 @@ final class VersionResultHandler implements ContentCallback {
          int currentVersion;
          try {
             packageInfo = this.owner.activity.getPackageManager().getPackageInfo(this.owner.activity.getPackageName(), 0);
-            String versionName = packageInfo.versionName;
             currentVersion = packageInfo.versionCode;
          } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
