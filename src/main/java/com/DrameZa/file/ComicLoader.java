@@ -12,13 +12,13 @@ import java.util.concurrent.CancellationException;
 
 public final class ComicLoader {
    private boolean cancelled = false;
-   private FileTree pager;
+   private FileTree fileTree;
    private String path;
    private ArrayList results;
    private LoaderHolder resolver = new LoaderHolder();
 
    // tries the first three candidates; 0 when one of them loads, -1 otherwise or when cancelled
-   private int tryCandidates(String path, String pageKey, ArrayList candidates) {
+   private int tryCandidates(String path, String outputDir, ArrayList candidates) {
       String page = null;
 
       for(int index = 0; index < 3 && index < candidates.size(); ++index) {
@@ -26,7 +26,7 @@ public final class ComicLoader {
             return -1;
          }
 
-         page = this.resolver.loadPage(path, pageKey, (String)candidates.get(index), index);
+         page = this.resolver.loadPage(path, outputDir, (String)candidates.get(index), index);
          if(page != null) {
             break;
          }
@@ -45,8 +45,8 @@ public final class ComicLoader {
          this.resolver.cancel();
       }
 
-      if(this.pager != null) {
-         this.pager.cancelled = true;
+      if(this.fileTree != null) {
+         this.fileTree.cancelled = true;
          throw new CancellationException("Stop by User");
       } else {
          throw new CancellationException("Stop Process by User");
@@ -61,10 +61,10 @@ public final class ComicLoader {
     * A null list, an empty list or no loadable candidate each dismiss the dialog and throw. The
     * empty and no-candidate cases also send message 100. Cancellation throws without dismissing.
     */
-   public final void startLoad(String path, String loaderKey, Dialog dialog, Handler handler, int mode, ListLoadCallback callback, String pageKey) throws LoadCancelledException {
+   public final void startLoad(String path, String charset, Dialog dialog, Handler handler, int mode, ListLoadCallback callback, String outputDir) throws LoadCancelledException {
       this.path = path;
       (new FileInfo(path)).getParentPath();
-      this.resolver.createLoader(this.path, loaderKey);
+      this.resolver.createLoader(this.path, charset);
       this.results = new ArrayList();
       File folder = new File(this.path);
       ArrayList images = this.resolver.listImages(folder);
@@ -83,15 +83,15 @@ public final class ComicLoader {
          throw new LoadCancelledException();
       }
 
-      this.pager = null;
+      this.fileTree = null;
       // Mode 0 replaces the list with the order produced by FileTree.
       if(mode == 0) {
          if(this.cancelled) {
             throw new LoadCancelledException();
          }
 
-         this.pager = new FileTree(images);
-         images = this.pager.getAllPaths();
+         this.fileTree = new FileTree(images);
+         images = this.fileTree.getAllPaths();
       }
 
       if(this.cancelled) {
@@ -100,8 +100,7 @@ public final class ComicLoader {
 
       int result;
       if(images.size() > 0) {
-         images.get(0);
-         result = this.tryCandidates(path, pageKey, images);
+         result = this.tryCandidates(path, outputDir, images);
       } else {
          result = -1;
       }

@@ -23,9 +23,7 @@ import java.util.LinkedList;
 
 public final class FolderUtils {
    private static void showToast(Context context, String text) {
-      // Duration 0 is Toast.LENGTH_SHORT.
-      Toast toast = Toast.makeText(context, text, 0);
-      toast.show();
+      Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
    }
 
    /**
@@ -64,7 +62,7 @@ public final class FolderUtils {
    public final void deleteStorageFolder(Context context, String relativePath) {
       String storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
       // relativePath is appended as is, so it must start with a separator.
-      String folderPath = String.valueOf(storagePath) + relativePath;
+      String folderPath = storagePath + relativePath;
       File folder = new File(folderPath);
       this.deleteRecursively(folder);
       String message = context.getString(AppStrings.folderDeletedMessage);
@@ -98,7 +96,7 @@ public final class FolderUtils {
    // returns the stored current folder, the default one when none is stored, or null after resetting an unreadable one
    public static String resolveCurrentFolder(String defaultFolder, String resetFolder, String databasePath) {
       String currentFolder = "";
-      // Flags 0 open the database read-write. A failure to open throws here and leaves the method.
+      // A failure to open throws here and leaves the method.
       SQLiteDatabase database = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.OPEN_READWRITE);
       Cursor cursor = null;
 
@@ -202,8 +200,8 @@ public final class FolderUtils {
       ArrayList lines = null;
       String storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
       String cacheName = name + ".cache";
-      String folderPath = String.valueOf(storagePath) + relativeFolder;
-      String cachePath = String.valueOf(folderPath) + cacheName;
+      String folderPath = storagePath + relativeFolder;
+      String cachePath = folderPath + cacheName;
       File cacheFile = new File(cachePath);
       // Returns null when the file is missing, and an empty list for an empty file. After a read
       // error it returns the lines read so far.

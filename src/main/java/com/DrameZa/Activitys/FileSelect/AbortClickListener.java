@@ -1,6 +1,5 @@
 package com.DrameZa.Activitys.FileSelect;
 
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
 final class AbortClickListener implements DialogInterface.OnClickListener {
@@ -21,8 +20,8 @@ final class AbortClickListener implements DialogInterface.OnClickListener {
         }
         FileDialog.resetUnzipState(this.dialog);
         FileDialog.clearPendingExtraction(this.dialog);
-        if (this.dialog.fileHelper != null) {
-            this.dialog.fileHelper.cancelled = true;
+        if (this.dialog.fileTree != null) {
+            this.dialog.fileTree.cancelled = true;
         }
         if (this.dialog.fileReadThread != null) {
             try {
@@ -31,7 +30,7 @@ final class AbortClickListener implements DialogInterface.OnClickListener {
                 this.dialog.cancelLoading();
             }
         }
-        ((ProgressDialog) dialog).cancel();
+        dialog.cancel();
         // Cancel and reset run a second time after the progress dialog has closed.
         try {
             this.dialog.unzipTask.cancel();

@@ -2,7 +2,6 @@ package com.DrameZa.Activitys.FileSelect;
 
 import android.os.Environment;
 
-import com.DrameZa.file.FolderUtils;
 import com.DrameZa.file.ListLoadCallback;
 
 import java.io.BufferedWriter;
@@ -21,7 +20,6 @@ final class CacheWriteListener implements ListLoadCallback {
 
     @Override
     public final void onLoaded(ArrayList entries) {
-        new FolderUtils();
         String filePath = this.dialog.selectedFileName;
         // An empty list writes nothing, so no cache file is created or overwritten.
         if (entries.size() > 0) {

@@ -23,7 +23,6 @@ final class DeleteClickListener implements DialogInterface.OnClickListener {
             FileDialog.showMessage(this.dialog, this.dialog.getString(R.string.FileDialog_FileDelete_FileDeleteDone));
             this.dialog.openDirectory(this.dialog.currentDirectory);
         } else if (!file.delete()) {
-            FileDialog fileDialog = this.dialog;
             // The archive cache is cleared whether deleting an archive file fails or succeeds.
             if (FileDialog.isArchiveFile(file.getName())) {
                 FileDialog.clearArchiveCache(this.dialog);

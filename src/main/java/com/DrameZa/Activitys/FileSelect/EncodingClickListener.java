@@ -26,7 +26,7 @@ final class EncodingClickListener implements DialogInterface.OnClickListener {
         this.dialog.showErrorDialog("Notice", this.dialog.getString(R.string.FileDialog_SelectTextEncodingOption_Message));
         // The ad is shown only after the notice dialog, and only when AdPromoManager allows it.
         if (AdPromoManager.shouldShowAd()) {
-            this.dialog.uiManager.showAd();
+            this.dialog.adManager.showAd();
         }
     }
 }

@@ -52,7 +52,7 @@ import java.util.Collections;
 public class FileDialog extends Activity implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
     static final int MENU_DELETE = 1, MENU_RENAME = 2, MENU_INFO = 3, MENU_CONTENT = 4, MENU_EXTRACT = 5;
 
-    /** Extraction into a folder beside the archive; isFinished is true once Stop has ended it. */
+    /** Extraction into a folder beside the archive; isStopped is true once Stop has ended it. */
     static final class UnzipTask {
         private final com.DrameZa.control.loader.ComicLoader loader;
         private volatile boolean running, stopped;
@@ -78,7 +78,7 @@ public class FileDialog extends Activity implements AdapterView.OnItemClickListe
             this.loader.cancel();
         }
 
-        final boolean isFinished() {
+        final boolean isStopped() {
             return this.stopped;
         }
 
@@ -91,10 +91,10 @@ public class FileDialog extends Activity implements AdapterView.OnItemClickListe
     ProgressDialog progressDialog;
     private ProgressDialog loadingDialog;
     LoaderThread fileReadThread;
-    FileTree fileHelper;
-    InterstitialAdManager uiManager;
-    final Handler unzipHandler = new AdLoadHandler(this);
-    final Handler progressHandler = new MessageHandler(this);
+    FileTree fileTree;
+    InterstitialAdManager adManager;
+    final Handler adLoadHandler = new AdLoadHandler(this);
+    final Handler unzipDoneHandler = new UnzipDoneHandler(this);
     File currentDirectory;
     String currentPath;
     String selectedFilePath;
@@ -103,9 +103,9 @@ public class FileDialog extends Activity implements AdapterView.OnItemClickListe
     /** The row chosen in the text encoding dialog. */
     int selectedItemPosition;
     /** True while an archive load is under way (its error then offers a retry). */
-    boolean initialized;
+    boolean archiveLoading;
     /** Set once an extraction has gone through; it ends ScanLoopRunnable's loop. */
-    volatile boolean extracting;
+    volatile boolean extractionDone;
     private int listPosition;
     private ArrayList entries = new ArrayList();
     private FileListAdapter adapter;
@@ -116,7 +116,7 @@ public class FileDialog extends Activity implements AdapterView.OnItemClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_filedialog);
-        this.uiManager = new InterstitialAdManager(this, getString(R.string.GoogleAdmobID));
+        this.adManager = new InterstitialAdManager(this, getString(R.string.GoogleAdmobID));
         this.listView = (ListView) findViewById(R.id.FileDialog_ListView);
         this.listView.setOnItemClickListener(this);
         this.listView.setOnScrollListener(this);
@@ -124,7 +124,7 @@ public class FileDialog extends Activity implements AdapterView.OnItemClickListe
         String root = Environment.getExternalStorageDirectory().getAbsolutePath();
         String folder = FolderUtils.resolveCurrentFolder(root, root, AppPaths.DB_PATH);
         openDirectory(new File(folder == null ? root : folder));
-        this.unzipHandler.sendEmptyMessage(100);
+        this.adLoadHandler.sendEmptyMessage(100);
         String filePath = getIntent().getStringExtra("filePath");
         if (filePath != null) {
             openFile(filePath);
@@ -133,7 +133,7 @@ public class FileDialog extends Activity implements AdapterView.OnItemClickListe
 
     @Override
     protected void onDestroy() {
-        this.uiManager.destroy();
+        this.adManager.destroy();
         super.onDestroy();
     }
 
@@ -217,7 +217,7 @@ public class FileDialog extends Activity implements AdapterView.OnItemClickListe
     /** Loads the selected archive's page list and first pages on a LoaderThread, then opens the viewer. */
     final void startFileRead() {
         resetUnzipState(this);
-        this.initialized = true;
+        this.archiveLoading = true;
         final String path = this.selectedFilePath;
         final String charset = readOption("TextEncoding");
         final int mode = "1".equals(readOption("IsSort")) ? 1 : 0;
@@ -229,7 +229,7 @@ public class FileDialog extends Activity implements AdapterView.OnItemClickListe
             public void run() {
                 final ComicLoader loader = ((LoaderThread) Thread.currentThread()).getLoader();
                 try {
-                    loader.startLoad(path, charset, dialog, unzipHandler, mode, new CacheWriteListener(FileDialog.this), AppPaths.getImageCacheDir());
+                    loader.startLoad(path, charset, dialog, adLoadHandler, mode, new CacheWriteListener(FileDialog.this), AppPaths.getImageCacheDir());
                 } catch (Exception e) {
                     runOnUiThread(new NoImageRunnable(FileDialog.this));
                     return;
@@ -249,7 +249,7 @@ public class FileDialog extends Activity implements AdapterView.OnItemClickListe
     }
 
     private void openViewer(String path, ArrayList images, String charset, int mode, boolean cache) {
-        this.initialized = false;
+        this.archiveLoading = false;
         new RecentFileStore().saveRecent(path, AppPaths.DB_PATH);
         Intent intent = new Intent(this, ImageViewActivity.class);
         intent.putExtra("filePath", path);
@@ -282,7 +282,7 @@ public class FileDialog extends Activity implements AdapterView.OnItemClickListe
 
     /** Called when a load is aborted or its cancel throws: no error is shown for it any more. */
     final void cancelLoading() {
-        this.initialized = false;
+        this.archiveLoading = false;
         if (this.loadingDialog != null) {
             this.loadingDialog.dismiss();
         }
@@ -294,10 +294,10 @@ public class FileDialog extends Activity implements AdapterView.OnItemClickListe
         builder.setTitle(title);
         builder.setMessage(message);
         builder.setNegativeButton(AppStrings.closeLabel, null);
-        if (this.initialized) {
+        if (this.archiveLoading) {
             builder.setPositiveButton(R.string.FileDialog_Retry, new RetryClickListener(this));
         }
-        this.initialized = false;
+        this.archiveLoading = false;
         builder.show();
     }
 
@@ -433,7 +433,7 @@ public class FileDialog extends Activity implements AdapterView.OnItemClickListe
     }
 
     static void resetUnzipState(FileDialog fd) {
-        fd.extracting = false;
+        fd.extractionDone = false;
     }
 
     /** Removes the pages an aborted load has already put into the image cache. */
@@ -457,22 +457,22 @@ public class FileDialog extends Activity implements AdapterView.OnItemClickListe
     }
 
     /** Runs on the extraction thread; exceptions are swallowed by SafeRunnable. */
-    static void startUnzipScan(FileDialog fd) {
+    static void extractSafely(FileDialog fd) {
         new SafeRunnable(fd).run();
     }
 
     /** Extracts; a run that ends neither stopped nor with -1 counts as done. */
-    static void scanFiles(FileDialog fd) {
+    static void extractArchive(FileDialog fd) {
         int result = fd.unzipTask.run(fd.progressDialog);
-        if (result != -1 && !fd.unzipTask.isFinished()) {
-            fd.extracting = true;
+        if (result != -1 && !fd.unzipTask.isStopped()) {
+            fd.extractionDone = true;
             new NotifyThread(fd).start();
         }
     }
 
     /** Tells of the finished extraction, unless Stop came first. */
     static void onUnzipFinished(FileDialog fd) {
-        if (!fd.extracting) {
+        if (!fd.extractionDone) {
             return;
         }
         fd.progressDialog.dismiss();

@@ -50,7 +50,6 @@ final class FileListAdapter extends ArrayAdapter {
      * Loads read-history records from DB_PATH into cacheEntries.
      */
     public final void refreshCache() {
-        new FolderUtils();
         FolderUtils.loadEntriesFromDb(this.cacheEntries, AppPaths.DB_PATH);
     }
 
@@ -59,7 +58,7 @@ final class FileListAdapter extends ArrayAdapter {
         View v = inView;
         // A supplied view is reused. Only a null view gets inflated.
         if (v == null) {
-            LayoutInflater vi = (LayoutInflater) this.dialog.getSystemService("layout_inflater");
+            LayoutInflater vi = (LayoutInflater) this.dialog.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = vi.inflate(R.layout.layout_filedialoglist, null);
         }
         String fileName = (String) this.items.get(pos);
@@ -122,11 +121,10 @@ final class FileListAdapter extends ArrayAdapter {
                     } else if (readedCache != null) {
                         // Names ending in ".rar" or ".7z" show the stored page plus one, so "4" shows as 5.
                         // Non-numeric text makes parseInt throw.
-                        this.currentPage = String.format("%d", Integer.valueOf(Integer.parseInt(readedCache.pageNumber) + 1));
+                        this.currentPage = String.format("%d", Integer.parseInt(readedCache.pageNumber) + 1);
                         this.totalPages = readedCache.pageCount;
                     }
                 }
-                new FolderUtils();
                 String fullPath = this.dialog.getCurrentPath() + "/" + fileName;
                 Context ctx = this.context;
                 String page = this.currentPage;
@@ -148,7 +146,7 @@ final class FileListAdapter extends ArrayAdapter {
                     // Zip pages are shown one-based, so "4" becomes "5". The not-read text is left
                     // as it is.
                     if (!page.equals(notRead)) {
-                        page = String.format("%d", Integer.valueOf(Integer.parseInt(page) + 1));
+                        page = String.format("%d", Integer.parseInt(page) + 1);
                     }
                     textViewReadPosition.setText(page.equals(notRead) ? String.format("%s(%s)", ctx.getString(AppStrings.readPosition), page)
                             : String.format("%s(%s/%s)", ctx.getString(AppStrings.readPosition), page, total));

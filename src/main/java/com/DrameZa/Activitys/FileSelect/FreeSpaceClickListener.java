@@ -8,9 +8,9 @@ final class FreeSpaceClickListener implements DialogInterface.OnClickListener {
     private final String path;
     final FileDialog dialog;
 
-    FreeSpaceClickListener(FileDialog fd, String s) {
+    FreeSpaceClickListener(FileDialog fd, String path) {
         this.dialog = fd;
-        this.path = s;
+        this.path = path;
     }
 
     @Override

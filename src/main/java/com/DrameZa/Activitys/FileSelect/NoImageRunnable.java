@@ -11,8 +11,9 @@ final class NoImageRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // The error is shown only after initialization and while no extraction is running.
-        if (this.dialog.initialized && !this.dialog.extracting) {
+        // The error is shown only while an archive load is under way and no extraction has gone
+        // through.
+        if (this.dialog.archiveLoading && !this.dialog.extractionDone) {
             this.dialog.showErrorDialog("ERROR", this.dialog.getString(R.string.FileDialog_NoImage_Message));
         }
     }

@@ -10,7 +10,7 @@ final class NotifyThread extends Thread {
     @Override
     public final void run() {
         // With no Runnable target, super.run does nothing. The message is the only effect.
-        this.dialog.progressHandler.sendEmptyMessage(100);
+        this.dialog.unzipDoneHandler.sendEmptyMessage(100);
         super.run();
     }
 }

@@ -9,9 +9,9 @@ final class SafeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Any exception from scanFiles is swallowed, so it never leaves this run.
+        // Any exception from extractArchive is swallowed, so it never leaves this run.
         try {
-            FileDialog.scanFiles(this.dialog);
+            FileDialog.extractArchive(this.dialog);
         } catch (Exception e) {
         }
     }

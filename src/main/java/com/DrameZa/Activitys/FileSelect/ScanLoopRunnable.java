@@ -14,10 +14,10 @@ final class ScanLoopRunnable implements Runnable {
     @Override
     public final void run() {
         // This runs on the UI thread, posted by ScanRunnable once its extraction has returned. A
-        // true extracting ends it, and every branch ends in a break, so it checks only once. The
-        // finished and failed paths dismiss the progress dialog first.
-        while (!this.scanner.dialog.extracting && !this.scanner.dialog.extracting) {
-            if (this.scanner.dialog.unzipTask.isFinished()) {
+        // true extractionDone ends it, and every branch ends in a break, so it checks only once.
+        // The stopped and failed paths dismiss the progress dialog first.
+        while (!this.scanner.dialog.extractionDone && !this.scanner.dialog.extractionDone) {
+            if (this.scanner.dialog.unzipTask.isStopped()) {
                 FolderUtils folderUtils = new FolderUtils();
                 String tempFilePath = this.scanner.dialog.selectedFilePath;
                 // For "/sdcard/book.zip" the removed folder is "/sdcard/book". A path with no dot
@@ -28,8 +28,8 @@ final class ScanLoopRunnable implements Runnable {
                 File extractedFolder = new File(extractedPath);
                 folderUtils.deleteRecursively(extractedFolder);
                 this.scanner.dialog.progressDialog.dismiss();
-                // Code 100 goes to unzipHandler before the directory is reopened.
-                this.scanner.dialog.unzipHandler.sendEmptyMessage(100);
+                // Code 100 goes to adLoadHandler before the directory is reopened.
+                this.scanner.dialog.adLoadHandler.sendEmptyMessage(100);
                 this.scanner.dialog.openDirectory(this.scanner.dialog.currentDirectory);
                 break;
             } else if (this.scanner.dialog.unzipTask.isRunning()) {

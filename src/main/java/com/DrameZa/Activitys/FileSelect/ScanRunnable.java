@@ -9,9 +9,10 @@ final class ScanRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // A scan starts only when no extraction is running. The UI loop is posted either way.
-        if (!this.dialog.extracting) {
-            FileDialog.startUnzipScan(this.dialog);
+        // The extraction runs only when none has gone through yet. The UI loop is posted either
+        // way.
+        if (!this.dialog.extractionDone) {
+            FileDialog.extractSafely(this.dialog);
         }
         this.dialog.runOnUiThread(new ScanLoopRunnable(this));
     }

@@ -8,13 +8,13 @@ import com.DrameZa.control.zip.ZipController;
 import java.io.File;
 
 public final class ComicLoaderFactory {
-	public static ComicLoader createLoader(String fileName, String tempDir) {
+	public static ComicLoader createLoader(String fileName, String charset) {
 		ComicLoader loader = null;
 		fileName = new File(fileName).getName().toLowerCase();
 		// Checks run in order, so a name containing both "zip" and "rar" gets the zip loader. A
 		// name matching none returns null.
 		if(fileName.contains("zip")) {
-			loader = new ZipController(tempDir);
+			loader = new ZipController(charset);
 		}
 		else if(fileName.contains("rar")) {
 			loader = new RarComicLoader();

@@ -19,19 +19,19 @@ public final class LoaderHolder {
 	private String archivePath;
 	private String outputDir;
 	ComicLoader loader;
-	private String tempDir;
+	private String charset;
 	
 	public LoaderHolder() {
 	}
 	
-	public LoaderHolder(String archivePath, String outputDir, String fileName, String tempDir) {
+	public LoaderHolder(String archivePath, String outputDir, String fileName, String charset) {
 		this.fileName = fileName;
 		this.archivePath = archivePath;
 		this.outputDir = outputDir;
-		this.tempDir = tempDir;
+		this.charset = charset;
 		// The factory returns null for names containing none of zip, rar or 7z, and the next line
 		// then throws NullPointerException.
-		this.loader = ComicLoaderFactory.createLoader(this.fileName, tempDir);
+		this.loader = ComicLoaderFactory.createLoader(this.fileName, charset);
 		this.loader.setArchivePath(this.archivePath);
 		this.loader.setOutputDir(this.outputDir);
 	}
@@ -90,8 +90,8 @@ public final class LoaderHolder {
 		loader.extract(progressDialog);
 	}
 
-	public final void createLoader(String fileName, String tempDir) {
-		this.loader = ComicLoaderFactory.createLoader(fileName, tempDir);
+	public final void createLoader(String fileName, String charset) {
+		this.loader = ComicLoaderFactory.createLoader(fileName, charset);
 	}
 
 	public final ArrayList listAll(File archiveFile) {

@@ -92,7 +92,7 @@ public final class FileInfo {
 	}
 
 	private void checkDirectory(File file) {
-		this.directory = file.isDirectory() ? true : false;
+		this.directory = file.isDirectory();
 	}
 
 	private void readParent(File file) {

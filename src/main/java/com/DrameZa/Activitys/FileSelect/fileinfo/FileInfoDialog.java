@@ -29,9 +29,9 @@ public final class FileInfoDialog extends Dialog {
 	 * from the right. For example, 5242880 bytes becomes 5120, shown as "5,120KB". Anything under
 	 * 1024 bytes shows "0KB".
 	 */
-	private static String formatSize(long l) {
-		long size = l / 1024L;
-		String strSize = new StringBuilder().append(size).toString();
+	private static String formatSize(long bytes) {
+		long size = bytes / 1024L;
+		String strSize = Long.toString(size);
 		LinkedList list = new LinkedList();
 		int count = 1;
 		for (int i = strSize.length() - 1; i >= 0; count++, i--) {
@@ -39,44 +39,44 @@ public final class FileInfoDialog extends Dialog {
 			// The i == 0 check stops a leading comma when the digit count is a multiple of three,
 			// so "120" stays "120" and does not become ",120".
 			if ((count % 3 != 0) || (i == 0)) {
-				list.addFirst(Character.valueOf(ch));
+				list.addFirst(ch);
 			} else {
-				list.addFirst(Character.valueOf(ch));
-				list.addFirst(Character.valueOf(','));
+				list.addFirst(ch);
+				list.addFirst(',');
 			}
 		}
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < list.size(); i++) {
 			sb.append(((Character) list.get(i)).charValue());
 		}
-		return new StringBuilder().append(sb.toString()).append("KB").toString();
+		return sb + "KB";
 	}
 
 	/**
 	 * All four text views go through this method. A name, path or size is shown unchanged unless
 	 * it exactly equals one of the listed extensions.
 	 */
-	private void setFileTypeText(int textViewTextId, String extension) {
-		TextView textView = (TextView) this.findViewById(textViewTextId);
+	private void setFileTypeText(int textViewId, String text) {
+		TextView textView = (TextView) this.findViewById(textViewId);
 		String str = null;
-		if (extension.equals("zip"))
-			str = String.format("압축파일(*.%s)", new Object[] { extension });
-		else if (extension.equals("rar"))
-			str = String.format("압축파일(*.%s)", new Object[] { extension });
-		else if ((extension.equals("jpg")) || (extension.equals("png")) || (extension.equals("gif"))
-				|| (extension.equals("bmp"))) {
-			str = String.format("그림파일(*.%s)", new Object[] { extension });
+		if (text.equals("zip"))
+			str = String.format("압축파일(*.%s)", text);
+		else if (text.equals("rar"))
+			str = String.format("압축파일(*.%s)", text);
+		else if ((text.equals("jpg")) || (text.equals("png")) || (text.equals("gif"))
+				|| (text.equals("bmp"))) {
+			str = String.format("그림파일(*.%s)", text);
 		}
 		if (str != null)
 			textView.setText(str);
 		else
-			textView.setText(extension);
+			textView.setText(text);
 	}
 
 	public final void showFileInfo(String fileName, String filePath) {
 
 		// The path and name are joined with a literal "/" separator.
-		String fileNameString = new StringBuilder(String.valueOf(filePath)).append("/").append(fileName).toString();
+		String fileNameString = filePath + "/" + fileName;
 		File file = new File(fileNameString);
 		FileInfo fileInfo = new FileInfo(file);
 

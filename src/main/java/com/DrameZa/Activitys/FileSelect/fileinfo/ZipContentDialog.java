@@ -26,7 +26,7 @@ public final class ZipContentDialog extends Dialog {
 		this.entries = entries;
 
 		this.setTitle(
-				new StringBuilder(context.getString(R.string.FileDialog_String_ViewFileContent)).append("< ").append(entries.size()).append(" >").toString());
+				context.getString(R.string.FileDialog_String_ViewFileContent) + "< " + entries.size() + " >");
 		// The content view must be set before populateList, because findViewById looks up views in
 		// this layout.
 		this.setContentView(R.layout.layout_zipcontentview);

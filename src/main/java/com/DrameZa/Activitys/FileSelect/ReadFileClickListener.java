@@ -2,10 +2,10 @@ package com.DrameZa.Activitys.FileSelect;
 
 import android.content.DialogInterface;
 
-final class ExitClickListener implements DialogInterface.OnClickListener {
+final class ReadFileClickListener implements DialogInterface.OnClickListener {
     final FileDialog dialog;
 
-    ExitClickListener(FileDialog fd) {
+    ReadFileClickListener(FileDialog fd) {
         this.dialog = fd;
     }
 

@@ -3,10 +3,10 @@ package com.DrameZa.Activitys.FileSelect;
 import android.os.Handler;
 import android.os.Message;
 
-final class MessageHandler extends Handler {
+final class UnzipDoneHandler extends Handler {
     final FileDialog dialog;
 
-    MessageHandler(FileDialog fd) {
+    UnzipDoneHandler(FileDialog fd) {
         this.dialog = fd;
     }
 
